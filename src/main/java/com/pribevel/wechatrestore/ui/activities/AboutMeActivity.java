@@ -1,0 +1,28 @@
+package com.pribevel.wechatrestore.ui.activities;
+
+import com.pribevel.wechatrestore.ui.BaseActivity;
+import com.pribevel.wechatrestore.ui.R;
+import com.pribevel.wechatrestore.ui.fragments.AboutMeFragment;
+
+/**
+ * Hosts AboutMeFragment in R.id.container under a toolbar with a back icon.
+ */
+public class AboutMeActivity extends BaseActivity {
+
+    AboutMeFragment fragment;
+
+    @Override
+    protected void initView() {
+        super.initView();
+        setToolbarTitle("关于").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
+        fragment = new AboutMeFragment();
+        // Adds a new fragment on every initView call, so a recreated activity stacks another
+        // instance unless the manager's restored one is reused.
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_about_me;
+    }
+}
