@@ -30,8 +30,8 @@ public class HttpManager {
 
     private static final String TAG = "HttpUtil";
 
-    private static final String BASE_URL = "https://api.appserver.example/doctool";
-    private static final String BASE_DOWNLOAD_URL = "https://api.appserver.example/doctool_static";
+    private static final String BASE_URL = System.getProperty("doctool.base.url", "https://api.appserver.example/doctool");
+    private static final String BASE_DOWNLOAD_URL = System.getProperty("doctool.download.url", "https://api.appserver.example/doctool_static");
 
     private static final String URL_CONFIGS = "/api/configs";
     private static final String URL_LOGIN = "/api/login";
