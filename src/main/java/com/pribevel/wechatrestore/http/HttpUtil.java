@@ -69,7 +69,7 @@ public class HttpUtil {
         FormBody.Builder formBuilder = new FormBody.Builder();
 
         for(String key : params.keySet()){
-            formBuilder.add(key, params.get(key));
+            formBuilder.add(key, params.get(key) == null ? "" : params.get(key));
             logs.append("\t\t" + key +"=" + logValue(key, params.get(key)) + "\n");
         }
 
@@ -109,7 +109,7 @@ public class HttpUtil {
         MultipartBody.Builder formBuilder = new MultipartBody.Builder();
         formBuilder.setType(MultipartBody.FORM);
         for(String key : params.keySet()){
-            formBuilder.addFormDataPart(key, params.get(key));
+            formBuilder.addFormDataPart(key, params.get(key) == null ? "" : params.get(key));
             logs.append("\t\t" + key +"=" + logValue(key, params.get(key)) + "\n");
         }
 

@@ -61,7 +61,8 @@ public class CacheUtil {
 
         //缓存config
         setUserProducts(loginData.getUserProducts());
-        setConfigs(loginData.getConfigs());
+        if (loginData.getConfigs() != null)
+            setConfigs(loginData.getConfigs());
     }
 
     public static void setUserNamePassword(String username, String password, boolean autoLogin) {

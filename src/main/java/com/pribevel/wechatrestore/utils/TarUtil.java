@@ -2,21 +2,53 @@ package com.pribevel.wechatrestore.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.zip.InflaterInputStream;
 
 import org.xeustechnologies.jtar.TarEntry;
 import org.xeustechnologies.jtar.TarInputStream;
 
 public class TarUtil {
     /**
-     * Only reads the ABE_PASSWD environment variable; nothing is unpacked.
+     * A MIUI .bak is a MIUI header, then an Android backup: the lines "ANDROID BACKUP", version,
+     * compressed (1: zlib) and encryption, then the tar, written to indir. Encrypted backups are not
+     * read; an IOException is printed.
      */
     public static void unpackBak2Tar(String bakPath,String indir){
-        String pwd= System.getenv("ABE_PASSWD");
+        try (InputStream bak = new BufferedInputStream(new FileInputStream(bakPath))) {
+            while (!readLine(bak).endsWith("ANDROID BACKUP")) ;
+            readLine(bak);
+            InputStream in = readLine(bak).equals("1") ? new InflaterInputStream(bak) : bak;
+            if (!readLine(bak).equals("none")) {
+                throw new IOException("encrypted backup " + bakPath);
+            }
+            try (OutputStream tar = new FileOutputStream(indir)) {
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    tar.write(buffer, 0, count);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) != '\n'; ) {
+            if (b < 0) {
+                throw new EOFException();
+            }
+            line.append((char) b);
+        }
+        return line.toString();
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.pribevel.wechatrestore.http.response;
+
+/**
+ * State of one order; payState is a PayStateEnum number.
+ */
+public class OrderStatusData {
+    private String payorderno;
+    private int payState;
+
+    public String getPayorderno() {
+        return payorderno;
+    }
+
+    public int getPayState() {
+        return payState;
+    }
+}

@@ -1,0 +1,24 @@
+package com.pribevel.wechatrestore.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class PermissionPageUtils {
+    private static Context context;
+
+    public static void init(Context context) {
+        PermissionPageUtils.context = context;
+    }
+
+    /**
+     * Opens this app's details page in the system settings, where its permissions are granted.
+     */
+    public static void jumpPermissionPage() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,9 @@
+package com.pribevel.wechatrestore.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
