@@ -138,7 +138,6 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
         if (i < 0 || i >= backupFiles.size()) {
             return;
         }
-        goActivity(DoScanActivity.class);
         NavigateUtil.goDoScanActivity(this, backupFiles.get(i).getBakfilePath());
     }
 
@@ -152,7 +151,7 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
         postUIMessage(MSG_UPDATE_PGDIALOG, 0, 0, new MsgUpdatePgDialogContent("正在解压文件,请稍候..."));
         File databaseFilePath;
         try {
-            databaseFilePath = BackupFinderFactory.getBackupFinder().processBackupFile(wxData.getBakFilePath());
+            databaseFilePath = BackupFinderFactory.getBackupFinder(wxData.getBakFilePath()).processBackupFile(wxData.getBakFilePath());
         } catch (Exception e) {
             postEvent(new MsgResolveWxDataError("无法处理文件.\n" + e.getMessage()));
             return;

@@ -4,6 +4,7 @@ import com.pribevel.wechatrestore.core.beans.BackupFileItem;
 import com.pribevel.wechatrestore.core.services.FileComparator;
 import com.pribevel.wechatrestore.core.services.PathUtil;
 import com.pribevel.wechatrestore.utils.EnvironmentUtil;
+import com.pribevel.wechatrestore.utils.FileUtil;
 import com.pribevel.wechatrestore.utils.TarUtil;
 
 import java.io.File;
@@ -105,6 +106,7 @@ public class MIUIBackupFinder implements IBackupFinder{
         // Reuses the same "weixintar_unpacks" folder as other finders; it is not cleared first
         // here.
         File unpackDir = new File(tarFile.getParentFile().getAbsoluteFile()+ File.separator+"weixintar_unpacks");
+        FileUtil.deleteFile(unpackDir);
         unpackDir.mkdirs();
         TarUtil.unpackTar2Dir(tarFile.getAbsolutePath(), unpackDir.getAbsolutePath(), BackupFileNames.shouldCopyFileNames);
         return unpackDir;

@@ -3,6 +3,7 @@ package com.pribevel.wechatrestore.core.services.backupfilefinder;
 import com.pribevel.wechatrestore.core.beans.BackupFileItem;
 import com.pribevel.wechatrestore.core.services.PathUtil;
 import com.pribevel.wechatrestore.utils.EnvironmentUtil;
+import com.pribevel.wechatrestore.utils.FileUtil;
 import com.pribevel.wechatrestore.utils.ZipUtil;
 
 import java.io.File;
@@ -89,6 +90,7 @@ public class MeizuBackupFinder implements IBackupFinder {
         try {
             File backupFile = new File(backupFilePath);
             unpackDirFile = new File(PathUtil.getWxBackupUnzipDir()+ File.separator+"weixintar_unpacks");
+            FileUtil.deleteFile(unpackDirFile);
             ZipUtil.unzip(backupFile, unpackDirFile, BackupFileNames.shouldCopyFileNames);
         } catch (Exception e) {
             e.printStackTrace();
