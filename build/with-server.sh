@@ -6,7 +6,7 @@ mkdir -p target
 port=${DOCTOOL_PORT:-8765}
 server=stubs/server/server.py
 if [ -f "$server" ]; then
-  /usr/bin/python3 "$server" --port "$port" > target/server.log 2>&1 &
+  DOCTOOL_PORT=$port /usr/bin/python3 "$server" > target/server.log 2>&1 &
   pid=$!
   trap 'kill $pid 2>/dev/null || true' EXIT
   for _ in $(seq 1 50); do (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && break; sleep 0.2; done

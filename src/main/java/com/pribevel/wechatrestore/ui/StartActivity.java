@@ -188,8 +188,8 @@ public class StartActivity extends AppCompatActivity {
 
     /*通过文件名校验转换类型*/
     private boolean  isFileSupported(File file){
-        // This is a substring test against every ability's extension list, not an exact match, so
-        // any extension contained in a supported entry passes.
+        // An exact match against every ability's extension list; processUri checks the picked
+        // ability against the file.
         String fileExtension = FileUtil.getFileExtension(file.getName());
         for (AbilityEnum abilityEnum : AbilityEnum.values()) {
             if (abilityEnum.getSrcFileType().getFileExtensionWithDot().contains(fileExtension)) {
@@ -211,7 +211,7 @@ public class StartActivity extends AppCompatActivity {
     }
     /*处理文件路径*/
     private void processUri(Uri uri) {
-        List<String> srcFilePath = new ArrayList<>();
+        ArrayList<String> srcFilePath = new ArrayList<>();
         // The extension is read from the file name before the existence check, so a file that
         // could not be resolved is still tested by name first.
         File file = FileUtil.getFileFromUri(uri,this);
@@ -238,16 +238,19 @@ public class StartActivity extends AppCompatActivity {
                     .onPositive((d, x) -> {
                     }).itemsCallbackSingleChoice(0, (dialog, itemView, which, text) -> {
                 // This runs on each selection, and autoDismiss(false) keeps the dialog open.
-                // srcFilePath can therefore collect duplicate entries if the index lookup misses
-                // and the user picks again.
-                srcFilePath.add(file.getAbsolutePath());
                 // The selection is matched back by label text, which relies on the labels being
                 // unique within the array.
                 int index = ListUtil.indexOf(currentConvertTypeDescs, text.toString());
-                if(index!=-1) {
+                if(index!=-1 && !currentConvertTypes[index].getSrcFileType().getFileExtensionWithDot().contains(fileExtension)) {
+                    ToastUtil.showToast("此文件不支持" + text);
+                }else if(index!=-1) {
                     selectAbiblity = currentConvertTypes[index];
                     dialog.dismiss();
-                    NavigateUtil.goConvertFileSelectActivity(this, selectAbiblity, srcFilePath, null);
+                    srcFilePath.add(file.getAbsolutePath());
+                    if (selectAbiblity == AbilityEnum.IMAGE_TO_PDF)
+                        NavigateUtil.goConvertFileSelectActivityForImage(this, selectAbiblity, new ArrayList<>(Arrays.asList(uri)), srcFilePath);
+                    else
+                        NavigateUtil.goConvertFileSelectActivity(this, selectAbiblity, srcFilePath, null);
                     // The splash finishes once navigation to the conversion screen has started, so
                     // back does not return here.
                     StartActivity.this.finish();

@@ -359,10 +359,10 @@ public class ConvertFileSelectActivity extends BaseActivity {
                 if (fileTaskDataList.size() > 0) {
                     FileTaskData fileTaskData = fileTaskDataList.get(0);
                     // The converted data is handed to the UI thread, and the download starts from
-                    // here. downloadFile reads the fileTask field, not the fileTaskData posted
-                    // here.
+                    // here. downloadFile reads the fileTask field, set to the converted data first.
                     if (fileTaskData.getStatus() == FileTaskStatusEnum.CONVERTED) {
                         postUIMessage(MSG_FILE_CONVERTED, 0, 0, fileTaskData);
+                        fileTask = fileTaskData;
                         downloadFile();
                         shouldLoading.set(false);
                     } else if (fileTaskData.getStatus() == FileTaskStatusEnum.CONVERT_FAILED) {

@@ -276,7 +276,7 @@ public class OcrFileSelectActivity extends BaseActivity {
             case MSG_FILE_DOWNLOADED:
                 dismissPgDialog();
                 Task t = (Task) msg.obj;
-                String taskId = t.getId();
+                long taskId = t.getId();
                 NavigateUtil.goOcrFileCompleteActivity(this, taskId, convertType);
                 // The activity closes so that going back does not show this finished screen again.
                 finish();
@@ -305,9 +305,9 @@ public class OcrFileSelectActivity extends BaseActivity {
                     FileTaskData ft = tasks.get(0);
                     if(ft.getStatus() == FileTaskStatusEnum.CONVERTED) {
                         // The converted task is posted to the UI and the download is started here;
-                        // both post to other threads, so fileTask on the UI side may not be
-                        // updated yet when downloadFile reads it.
+                        // downloadFile reads fileTask, set to the converted task first.
                         postUIMessage(MSG_FILE_CONVERTED, 0, 0, ft);
+                        fileTask = ft;
                         downloadFile();
                         // Cleared after the download is started, so this same pass does not
                         // schedule another poll.
@@ -315,9 +315,7 @@ public class OcrFileSelectActivity extends BaseActivity {
                     }else if(ft.getStatus() == FileTaskStatusEnum.CONVERT_FAILED) {
                         AppExecutors.runDbThread(()->{
                             Task task = WxRApplication.getDatabase().taskDao().getById(fileTask.getId());
-                            // The status copied here comes from fileTask, the upload response, and
-                            // not from ft.
-                            task.setStatus(fileTask.getStatus().name());
+                            task.setStatus(ft.getStatus().name());
                             WxRApplication.getDatabase().taskDao().updateAll(task);
                         });
                         postUIMessage(MSG_FILE_CONVERTED_FAILED);
