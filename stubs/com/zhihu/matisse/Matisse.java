@@ -21,10 +21,6 @@ public final class Matisse {
         this.fragment = fragment;
     }
 
-    public static Matisse from(Activity activity) {
-        return new Matisse(activity, null);
-    }
-
     public static Matisse from(Fragment fragment) {
         return new Matisse(fragment.getActivity(), fragment);
     }

@@ -188,8 +188,8 @@ public class StartActivity extends AppCompatActivity {
 
     /*通过文件名校验转换类型*/
     private boolean  isFileSupported(File file){
-        // An exact match against every ability's extension list; processUri checks the picked
-        // ability against the file.
+        // This is a substring test against every ability's extension list, not an exact match, so
+        // any extension contained in a supported entry passes.
         String fileExtension = FileUtil.getFileExtension(file.getName());
         for (AbilityEnum abilityEnum : AbilityEnum.values()) {
             if (abilityEnum.getSrcFileType().getFileExtensionWithDot().contains(fileExtension)) {
@@ -238,15 +238,15 @@ public class StartActivity extends AppCompatActivity {
                     .onPositive((d, x) -> {
                     }).itemsCallbackSingleChoice(0, (dialog, itemView, which, text) -> {
                 // This runs on each selection, and autoDismiss(false) keeps the dialog open.
+                // srcFilePath can therefore collect duplicate entries if the index lookup misses
+                // and the user picks again.
+                srcFilePath.add(file.getAbsolutePath());
                 // The selection is matched back by label text, which relies on the labels being
                 // unique within the array.
                 int index = ListUtil.indexOf(currentConvertTypeDescs, text.toString());
-                if(index!=-1 && !currentConvertTypes[index].getSrcFileType().getFileExtensionWithDot().contains(fileExtension)) {
-                    ToastUtil.showToast("此文件不支持" + text);
-                }else if(index!=-1) {
+                if(index!=-1) {
                     selectAbiblity = currentConvertTypes[index];
                     dialog.dismiss();
-                    srcFilePath.add(file.getAbsolutePath());
                     if (selectAbiblity == AbilityEnum.IMAGE_TO_PDF)
                         NavigateUtil.goConvertFileSelectActivityForImage(this, selectAbiblity, new ArrayList<>(Arrays.asList(uri)), srcFilePath);
                     else

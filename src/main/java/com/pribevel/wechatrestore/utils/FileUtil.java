@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import com.pribevel.wechatrestore.ui.R;
-import com.pribevel.wechatrestore.ui.WxRApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,26 +82,33 @@ public class FileUtil {
         return file;
     }
 
-    /**
-     * The drawable "ic_f_&lt;extension&gt;" (lower case, no dot) when the app has one, else ic_f_unknown.
-     */
     public static int getFileIconByExtension(String extension) {
-        return drawable("ic_f_" + (extension == null ? "" : TextUtil.trimStart(extension.toLowerCase(), ".")));
+        switch (extension == null ? "" : TextUtil.trimStart(extension.toLowerCase(), ".")) {
+            case "doc": case "docx": case "wps": case "rtf": return R.drawable.ic_f_doc;
+            case "xls": case "xlsx": case "et": return R.drawable.ic_f_xls;
+            case "ppt": case "pptx": case "dps": return R.drawable.ic_f_ppt;
+            case "pdf": return R.drawable.ic_f_pdf;
+            case "txt": return R.drawable.ic_f_txt;
+            case "zip": case "rar": return R.drawable.ic_f_zip;
+            case "jpg": case "jpeg": case "png": case "bmp": case "gif": case "tif": case "tiff": return R.drawable.ic_f_img;
+            case "mp4": case "3gp": case "avi": case "mov": return R.drawable.ic_f_video;
+            case "mp3": case "amr": case "wav": case "silk": return R.drawable.ic_f_audio;
+            default: return R.drawable.ic_f_unknown;
+        }
     }
 
     /**
-     * The drawable for the name's MIME family ("ic_f_image", "ic_f_audio", ...), "ic_f_file" for an
-     * unknown type, ic_f_unknown when the app has neither.
+     * The icon of the name's MIME family (image, audio, video, text), else of its extension.
      */
     public static int getFileIcon(String fileNameOrPath) {
         String mime = URLConnection.guessContentTypeFromName(fileNameOrPath);
-        return drawable("ic_f_" + (mime == null ? "file" : mime.substring(0, mime.indexOf('/'))));
-    }
-
-    private static int drawable(String name) {
-        Context context = WxRApplication.getContext();
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return id != 0 ? id : R.drawable.ic_f_unknown;
+        switch (mime == null ? "" : mime.substring(0, mime.indexOf('/'))) {
+            case "image": return R.drawable.ic_f_img;
+            case "audio": return R.drawable.ic_f_audio;
+            case "video": return R.drawable.ic_f_video;
+            case "text": return R.drawable.ic_f_txt;
+            default: return getFileIconByExtension(getFileExtension(fileNameOrPath));
+        }
     }
 
     public static String formatFileSize(long bytes) {

@@ -1,0 +1,216 @@
+package com.pribevel.wechatrestore.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pribevel.wechatrestore.ui.AppData;
+import com.pribevel.wechatrestore.ui.R;
+import com.pribevel.wechatrestore.ui.activities.BackupFilesActivity;
+import com.pribevel.wechatrestore.ui.activities.ChatMessageActivity;
+import com.pribevel.wechatrestore.ui.activities.ContactInfoActivity;
+import com.pribevel.wechatrestore.ui.activities.DoScanActivity;
+import com.pribevel.wechatrestore.ui.activities.RecoverMainActivity;
+import com.pribevel.wechatrestore.ui.activities.SearchContactActivity;
+import com.pribevel.wechatrestore.ui.activities.WxUserListActivity;
+import com.pribevel.wechatrestore.utils.EnvironmentUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryChainTest {
+    private static final String ACCOUNT = "Me(微信号：wx****)";
+
+    @After
+    public void forget() {
+        AppData.setWxData(null);
+        AppData.setCurrentUserData(null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static List<String> texts(ViewGroup list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** DoScanActivity on a backup; returns the screen it went on to, or null when it only closed. */
+    private static WxUserListActivity scan(String bak) throws InterruptedException {
+        return scan(new Intent(RuntimeEnvironment.getApplication(), DoScanActivity.class).putExtra("bakfilePath", bak));
+    }
+
+    private static WxUserListActivity scan(Intent intent) throws InterruptedException {
+        DoScanActivity scan = start(DoScanActivity.class, intent);
+        waitFor(scan::isFinishing);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        return next == null ? null : start(WxUserListActivity.class, next);
+    }
+
+    private static RecoverMainActivity openAccount() throws Exception {
+        String bak = WxBackupFixture.meizu(EnvironmentUtil.getIMEI());
+        ListView users = scan(bak).findViewById(R.id.lvBackupFiles);
+        shadowOf(users).performItemClick(0);
+        return start(RecoverMainActivity.class, shadowOf((Activity) users.getContext()).getNextStartedActivity());
+    }
+
+    private static List<String> rows(Activity a) {
+        ListView lv = a.findViewById(R.id.lvBackupFiles);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            rows.add((String) lv.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void eachPhoneListsItsOwnBackups() throws Exception {
+        for (WxBackupFixture.Backup backup : WxBackupFixture.FORMATS.values()) {
+            backup.write(EnvironmentUtil.getIMEI());
+        }
+        BackupFilesActivity none = Robolectric.buildActivity(BackupFilesActivity.class).setup().get();
+        assertEquals(Collections.emptyList(), rows(none));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tvbtnManualSelectBakFile).getVisibility());
+
+        ShadowBuild.setManufacturer("HUAWEI");
+        assertEquals(Collections.singletonList("2024-05-01_10-00-00"), rows(Robolectric.buildActivity(BackupFilesActivity.class).setup().get()));
+        ShadowBuild.setManufacturer("Xiaomi");
+        assertEquals(Collections.singletonList("20240501_100000"), rows(Robolectric.buildActivity(BackupFilesActivity.class).setup().get()));
+        ShadowBuild.setManufacturer("Meizu");
+        List<String> meizu = rows(Robolectric.buildActivity(BackupFilesActivity.class).setup().get());
+        assertEquals(1, meizu.size());
+        assertTrue(meizu.get(0), meizu.get(0).matches("com\\.tencent\\.mm\\.zip\\(\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\)"));
+    }
+
+    @Test
+    public void openingABackupShowsItsAccount() throws Exception {
+        for (Map.Entry<String, WxBackupFixture.Backup> format : WxBackupFixture.FORMATS.entrySet()) {
+            format.getValue().write(EnvironmentUtil.getIMEI());
+            ShadowBuild.setManufacturer(format.getKey());
+            AppData.setWxData(null);
+            BackupFilesActivity list = Robolectric.buildActivity(BackupFilesActivity.class).setup().get();
+            shadowOf((ListView) list.findViewById(R.id.lvBackupFiles)).performItemClick(0);
+            WxUserListActivity users = scan(shadowOf(list).getNextStartedActivity());
+            assertNotNull(format.getKey() + ": " + ShadowToast.getTextOfLatestToast(), users);
+            assertEquals(format.getKey(), Collections.singletonList(ACCOUNT), rows(users));
+        }
+
+        // by hand, on a phone with no finder of its own: the chooser walks to the file
+        ShadowBuild.setManufacturer("unknown");
+        BackupFilesActivity list = Robolectric.buildActivity(BackupFilesActivity.class).setup().get();
+        list.findViewById(R.id.tvbtnManualSelectBakFile).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        for (String name : new String[]{"backup/", "2024-05-01/", "App/", "com.tencent.mm.zip"}) {
+            ListView lv = (ListView) find(chooser.getWindow().getDecorView());
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (name.equals(lv.getAdapter().getItem(i))) {
+                    lv.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null);
+        assertEquals(Collections.singletonList(ACCOUNT), ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems());
+    }
+
+    private static View find(View v) {
+        if (v instanceof ListView) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBackupFromAnotherPhoneShowsTheErrorAndNoAccount() throws Exception {
+        String bak = WxBackupFixture.meizu("860000000000001");
+        assertNull(scan(bak));
+        assertEquals("没有找到可以读取的微信数据", ShadowToast.getTextOfLatestToast());
+        assertNull(AppData.getWxData());
+    }
+
+    @Test
+    public void conversationsAndAChatAreMaskedWithoutTheRight() throws Exception {
+        RecoverMainActivity main = openAccount();
+        RecyclerView conversations = main.findViewById(R.id.lvConverstion);
+        assertEquals(Arrays.asList("Alice", "Bob"), texts(conversations, R.id.tvConversationName));
+        assertEquals(Arrays.asList("s**************", "o*"), texts(conversations, R.id.tvConversationContent));
+
+        conversations.getChildAt(0).performClick();
+        ChatMessageActivity chat = start(ChatMessageActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("Alice", ((TextView) chat.findViewById(R.id.toolbar_title)).getText().toString());
+        RecyclerView messages = chat.findViewById(R.id.rvMessage);
+        waitFor(() -> messages.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("s**************", "s*********"), texts(messages, R.id.tvMessage));
+    }
+
+    @Test
+    public void addressBookSearchAndContactDetails() throws Exception {
+        RecoverMainActivity main = openAccount();
+        main.findViewById(R.id.tab2).performClick();
+        assertEquals(Arrays.asList("Alice", "Bob"), texts(main.findViewById(R.id.lvContact), R.id.tvContactName));
+
+        main.findViewById(R.id.tvbtnSearch).performClick();
+        SearchContactActivity search = start(SearchContactActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.etSearch)).setText("ALI");
+        RecyclerView found = search.findViewById(R.id.rvContact);
+        assertEquals(Collections.singletonList("Alice"), texts(found, R.id.tvContactName));
+
+        found.getChildAt(0).performClick();
+        ContactInfoActivity info = start(ContactInfoActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("Alice", ((TextView) info.findViewById(R.id.tvContactName)).getText().toString());
+        assertEquals("微信号：wx****", ((TextView) info.findViewById(R.id.tvContactWxId)).getText().toString());
+        assertEquals("昵称：al****", ((TextView) info.findViewById(R.id.tvContactNickName)).getText().toString());
+    }
+}
