@@ -41,6 +41,7 @@ import java.util.List;
 public class HomeFragment extends BaseFragment {
     private View rootView;
     private static final int REQUEST_CODE_CHOOSE_IMAGE_TO_PDF = 735;
+    private static final int REQUEST_CODE_CHOOSE_IMAGE_TO_OCR = 736;
     private TextView tvNotice;
     List<Uri> mSelectedImages;
     private static final int MSG_GET_RECOVERHISTORY_SUCCESS = 611;
@@ -168,6 +169,14 @@ public class HomeFragment extends BaseFragment {
         rootView.findViewById(R.id.pdf2tiff).setOnClickListener(v -> {
             pdf2tiff(v);
         });
+
+        rootView.findViewById(R.id.ocr).setOnClickListener(v -> {
+            Matisse.from(this).choose(MimeType.ofImage()).maxSelectable(20).imageEngine(new Glide4Engine()).forResult(REQUEST_CODE_CHOOSE_IMAGE_TO_OCR);
+        });
+
+        rootView.findViewById(R.id.translate).setOnClickListener(v -> {
+            NavigateUtil.goTranslateActivity(getContext());
+        });
     }
 
 
@@ -294,6 +303,9 @@ public class HomeFragment extends BaseFragment {
             NavigateUtil.goConvertFileSelectActivityForImage(getContext(), AbilityEnum.IMAGE_TO_PDF, ((ArrayList<Uri>) mSelectedImages), imagePathList);
 
             Log.d("Matisse", "mSelected: " + mSelectedImages);
+        }
+        if (requestCode == REQUEST_CODE_CHOOSE_IMAGE_TO_OCR && resultCode == Activity.RESULT_OK) {
+            NavigateUtil.goOcrFileSelectActivity(getContext(), AbilityEnum.OCR_COMMON, (ArrayList<Uri>) Matisse.obtainResult(data), data.getStringArrayListExtra("extra_result_selection_path"));
         }
     }
 
