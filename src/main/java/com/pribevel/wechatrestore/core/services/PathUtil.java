@@ -41,7 +41,7 @@ public class PathUtil {
     }
 
     public static String getFAQFilePath() {
-        return "file:///android_asset/help/faq/index.html";
+        return "file:///android_asset/help/faq.html";
     }
 
     private static String dir(String name) {

@@ -128,6 +128,7 @@ public class FileByExtensionListActivity extends BaseActivity implements FileFin
             documentFinder.startFind();
         }
         tvbtnRecoveredImage.setOnClickListener(v -> NavigateUtil.goRecoveredDocumentActivity(this));
+        findViewById(R.id.tvbtnSelectAll).setOnClickListener(v -> adapter.selectAll());
         findViewById(R.id.ivClearKeyword).setOnClickListener(v -> clearFilter());
         findViewById(R.id.ivSearch).setOnClickListener(v -> filterFiles());
     }

@@ -114,6 +114,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
                         // deleted first.
                         String pcmfile = PathUtil.getVoiceFileUnzipDir() + File.separator + "aaa.pcm";
                         new File(pcmfile).delete();
+                        mp3file = file.getAbsolutePath();
                     }
                     mp3Palyer.setCurrenViewHolder(holder);
                     mp3Palyer.playMp3(context, mp3file, holder.ivImage);
