@@ -22,6 +22,9 @@ import com.pribevel.wechatrestore.http.HttpManager;
 import com.pribevel.wechatrestore.http.response.DataResponse;
 import com.pribevel.wechatrestore.http.response.RecoverHistoryData;
 import com.pribevel.wechatrestore.ui.R;
+import com.pribevel.wechatrestore.ui.activities.RecoverIntroActivity;
+import com.pribevel.wechatrestore.ui.activities.VideoListActivity;
+import com.pribevel.wechatrestore.ui.activities.VoiceListActivity;
 import com.pribevel.wechatrestore.utils.AppExecutors;
 import com.pribevel.wechatrestore.utils.CacheUtil;
 import com.pribevel.wechatrestore.utils.Glide4Engine;
@@ -177,6 +180,14 @@ public class HomeFragment extends BaseFragment {
         rootView.findViewById(R.id.translate).setOnClickListener(v -> {
             NavigateUtil.goTranslateActivity(getContext());
         });
+
+        rootView.findViewById(R.id.recoverChat).setOnClickListener(v -> startActivity(new Intent(getContext(), RecoverIntroActivity.class)));
+        rootView.findViewById(R.id.recoverVideo).setOnClickListener(v -> startActivity(new Intent(getContext(), VideoListActivity.class)));
+        rootView.findViewById(R.id.recoverVoice).setOnClickListener(v -> startActivity(new Intent(getContext(), VoiceListActivity.class)));
+        rootView.findViewById(R.id.recoverWord).setOnClickListener(v -> NavigateUtil.goFileByExteionListActivity(getContext(), AbilityEnum.WORD_TO_PDF));
+        rootView.findViewById(R.id.recoverExcel).setOnClickListener(v -> NavigateUtil.goFileByExteionListActivity(getContext(), AbilityEnum.EXCEL_TO_PDF));
+        rootView.findViewById(R.id.recoverPpt).setOnClickListener(v -> NavigateUtil.goFileByExteionListActivity(getContext(), AbilityEnum.PPT_TO_PDF));
+        rootView.findViewById(R.id.recoverPdf).setOnClickListener(v -> NavigateUtil.goFileByExteionListActivity(getContext(), AbilityEnum.PDF_TO_WORD));
     }
 
 
