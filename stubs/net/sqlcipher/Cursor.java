@@ -69,14 +69,6 @@ public class Cursor {
         }
     }
 
-    public int getColumnIndexOrThrow(String name) {
-        int index = getColumnIndex(name);
-        if (index < 0) {
-            throw new IllegalArgumentException("column '" + name + "' does not exist");
-        }
-        return index;
-    }
-
     public String getString(int column) {
         return call(() -> rows.getString(column + 1));
     }

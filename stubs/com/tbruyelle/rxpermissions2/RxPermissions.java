@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -46,7 +45,7 @@ public class RxPermissions {
                 allGranted &= isGranted(permission);
             }
             if (allGranted) {
-                emit(emitter, new Permission(TextUtils.join(", ", permissions), true, false));
+                emit(emitter, new Permission(true, false));
                 return;
             }
             RequestFragment fragment = (RequestFragment) fragmentManager.findFragmentByTag(TAG);
@@ -80,7 +79,7 @@ public class RxPermissions {
                 }
             }
             if (emitter != null) {
-                emit(emitter, new Permission(TextUtils.join(", ", permissions), granted, rationale));
+                emit(emitter, new Permission(granted, rationale));
                 emitter = null;
             }
         }

@@ -27,10 +27,6 @@ public class PhotoView extends ImageView {
     private boolean zoomable = true;
     private OnSingleFlingListener onSingleFlingListener;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

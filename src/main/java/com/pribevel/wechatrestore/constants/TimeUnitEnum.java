@@ -3,12 +3,7 @@ package com.pribevel.wechatrestore.constants;
 import java.util.Calendar;
 
 public enum TimeUnitEnum {
-    SECOND(Calendar.SECOND),
-    MINUTE(Calendar.MINUTE),
-    HOUR(Calendar.HOUR_OF_DAY),
-    DAY(Calendar.DAY_OF_MONTH),
-    MONTH(Calendar.MONTH),
-    YEAR(Calendar.YEAR);
+    DAY(Calendar.DAY_OF_MONTH);
 
     private final int calendarField;
 

@@ -1,9 +1,6 @@
 package de.fennolio.android.util;
 
 public final class Condition {
-    private Condition() {
-    }
-
     public static void ensureNotNull(Object object, String message) {
         if (object == null) {
             throw new NullPointerException(message);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.pribevel.wechatrestore.constants.AbilityEnum;
 import com.pribevel.wechatrestore.constants.ProductTypeEnum;
 import com.pribevel.wechatrestore.core.services.PathUtil;
 import com.pribevel.wechatrestore.ui.activities.BackupHelpActivity;
@@ -31,7 +30,6 @@ import com.pribevel.wechatrestore.ui.activities.VideoViewActivity;
 import com.pribevel.wechatrestore.ui.activities.VoiceListActivity;
 import com.pribevel.wechatrestore.ui.activities.WebViewActivity;
 import com.pribevel.wechatrestore.utils.EnvironmentUtil;
-import com.pribevel.wechatrestore.utils.NavigateUtil;
 import com.pribevel.wechatrestore.utils.VoicePlayCounter;
 
 import org.junit.Test;
@@ -55,7 +53,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -113,7 +110,7 @@ public class MediaRecoveryJobsTest {
         File video = write(wx + "/video/1907221530b7c1.mp4", mp4);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, new Intent(app, VideoListActivity.class)).setup().get();
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, fromHome(R.id.recoverVideo)).setup().get();
         waitUntil(() -> list.progressDialog == null);
         assertEquals("全部视频(1个)", list.toolbar_title.getText().toString());
         list.findViewById(R.id.tvbtnSelectAll).performClick();
@@ -139,7 +136,7 @@ public class MediaRecoveryJobsTest {
         File voice = write(wx + "/voice2/3f/a1/msg_2207191530b7c1.amr", amr);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(voice)), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class, new Intent(app, VoiceListActivity.class)).setup().get();
+        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class, fromHome(R.id.recoverVoice)).setup().get();
         waitUntil(() -> list.progressDialog == null);
         assertEquals("全部语音(1个)", list.toolbar_title.getText().toString());
         for (int i = 1; i <= 3; i++) {
@@ -161,10 +158,9 @@ public class MediaRecoveryJobsTest {
         File doc = write(wx + "/Download/季度报告.docx", docx);
         write(wx + "/Download/发票.pdf", "%PDF-1.4 ........................".getBytes("ISO-8859-1"));
 
-        NavigateUtil.goFileByExteionListActivity(Robolectric.setupActivity(Activity.class), AbilityEnum.WORD_TO_PDF, "微信文档", Arrays.asList(wx));
-        FileByExtensionListActivity list = Robolectric.buildActivity(FileByExtensionListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FileByExtensionListActivity list = Robolectric.buildActivity(FileByExtensionListActivity.class, fromHome(R.id.recoverWord)).setup().get();
         waitUntil(() -> list.progressDialog == null);
-        assertEquals("微信文档(1个)", list.toolbar_title.getText().toString());
+        assertEquals("全部文档(1个)", list.toolbar_title.getText().toString());
         assertEquals(doc.getName(), ((TextView) row(list, 0).findViewById(R.id.tvFileName)).getText().toString());
 
         list.findViewById(R.id.tvbtnSelectAll).performClick();
@@ -192,7 +188,7 @@ public class MediaRecoveryJobsTest {
 
     @Test
     public void theTutorialAndFaqButtonsOpenPagesThatExistInTheAssets() throws Exception {
-        RecoverIntroActivity intro = Robolectric.buildActivity(RecoverIntroActivity.class).setup().get();
+        RecoverIntroActivity intro = Robolectric.buildActivity(RecoverIntroActivity.class, fromHome(R.id.recoverChat)).setup().get();
         intro.findViewById(R.id.tvbtnStartBackup).performClick();
         assertPageLoads(BackupHelpActivity.class);
 
@@ -209,6 +205,13 @@ public class MediaRecoveryJobsTest {
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) throws IOException {
             return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
         }
+    }
+
+    /** The screen that the home screen's entry opens. */
+    private Intent fromHome(int entry) {
+        ConvertJobsTest.login();
+        Robolectric.buildActivity(DocMainActivity.class).setup().get().findViewById(entry).performClick();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private void assertPageLoads(Class<? extends Activity> screen) throws Exception {

@@ -14,10 +14,6 @@ public class BaseResponse {
         return response;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -7,10 +7,6 @@ public class OrderStatusData {
     private String payorderno;
     private int payState;
 
-    public String getPayorderno() {
-        return payorderno;
-    }
-
     public int getPayState() {
         return payState;
     }
