@@ -19,27 +19,31 @@ public class EnvironmentUtil {
     }
 
     /**
-     * The first id found is kept for good: IMEI, else ANDROID_ID, else a random UUID. Never null.
+     * The IMEI the phone reports, kept once read. Without READ_PHONE_STATE (always from Android 10
+     * on) ANDROID_ID stands in, else a random UUID kept in the "device" preferences; neither is
+     * kept over the IMEI, so after the grant the phone's own id is used. Never null.
      */
     public static synchronized String getIMEI() {
         if (deviceId != null)
             return deviceId;
         Context context = WxRApplication.getContext();
-        SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
-        String id = sp.getString("deviceid", null);
-        if (TextUtils.isEmpty(id)) {
-            try {
-                id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            } catch (Exception e) {
-                // SecurityException without READ_PHONE_STATE, and always from Android 10 on.
-            }
-            if (TextUtils.isEmpty(id))
-                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (TextUtils.isEmpty(id))
-                id = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("deviceid", id).commit();
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (Exception e) {
+            // SecurityException without READ_PHONE_STATE, and always from Android 10 on.
         }
-        deviceId = id;
+        if (!TextUtils.isEmpty(deviceId))
+            return deviceId;
+        deviceId = null;
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(id)) {
+            SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+            id = sp.getString("deviceid", null);
+            if (TextUtils.isEmpty(id)) {
+                id = UUID.randomUUID().toString().replace("-", "");
+                sp.edit().putString("deviceid", id).commit();
+            }
+        }
         return id;
     }
 }

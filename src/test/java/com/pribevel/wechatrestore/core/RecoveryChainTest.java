@@ -1,10 +1,14 @@
 package com.pribevel.wechatrestore.core;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import com.pribevel.wechatrestore.ui.activities.RecoverMainActivity;
 import com.pribevel.wechatrestore.ui.activities.SearchContactActivity;
 import com.pribevel.wechatrestore.ui.activities.WxUserListActivity;
 import com.pribevel.wechatrestore.utils.EnvironmentUtil;
+import com.pribevel.wechatrestore.utils.VoicePlayCounter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,10 +79,15 @@ public class RecoveryChainTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static List<String> texts(ViewGroup list, int id) {
+    private static ViewGroup laidOut(ViewGroup list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    private static List<String> texts(ViewGroup list, int id) {
+        laidOut(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
@@ -129,8 +144,13 @@ public class RecoveryChainTest {
 
     @Test
     public void openingABackupShowsItsAccount() throws Exception {
+        // as the start does: its configs call reads an id before READ_PHONE_STATE is granted
+        EnvironmentUtil.getIMEI();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("869000000000007");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         for (Map.Entry<String, WxBackupFixture.Backup> format : WxBackupFixture.FORMATS.entrySet()) {
-            format.getValue().write(EnvironmentUtil.getIMEI());
+            format.getValue().write("869000000000007");
             ShadowBuild.setManufacturer(format.getKey());
             AppData.setWxData(null);
             BackupFilesActivity list = Robolectric.buildActivity(BackupFilesActivity.class).setup().get();
@@ -173,19 +193,27 @@ public class RecoveryChainTest {
     }
 
     @Test
-    public void aBackupFromAnotherPhoneShowsTheErrorAndNoAccount() throws Exception {
+    public void unreadableBackupsShowTheErrorAndNoAccount() throws Exception {
         String bak = WxBackupFixture.meizu("860000000000001");
         assertNull(scan(bak));
         assertEquals("没有找到可以读取的微信数据", ShadowToast.getTextOfLatestToast());
         assertNull(AppData.getWxData());
+
+        // every MIUI backup has the same file name: an encrypted one opened after a readable one
+        assertEquals(Collections.singletonList(ACCOUNT), rows(scan(WxBackupFixture.miui(EnvironmentUtil.getIMEI()))));
+        File encrypted = WxBackupFixture.sd("MIUI/backup/AllBackup/20240601_080000/微信(com.tencent.mm).bak");
+        Files.write(encrypted.toPath(), "MIUI BACKUP\n2\ncom.tencent.mm\n微信\n-1\n0\nANDROID BACKUP\n5\n1\nAES-256\n0123456789abcdef\n"
+                .getBytes(StandardCharsets.UTF_8));
+        assertNull(scan(encrypted.getPath()));
+        assertEquals("无法处理文件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void conversationsAndAChatAreMaskedWithoutTheRight() throws Exception {
         RecoverMainActivity main = openAccount();
         RecyclerView conversations = main.findViewById(R.id.lvConverstion);
-        assertEquals(Arrays.asList("Alice", "Bob"), texts(conversations, R.id.tvConversationName));
-        assertEquals(Arrays.asList("s**************", "o*"), texts(conversations, R.id.tvConversationContent));
+        assertEquals(Arrays.asList("Alice", "Bob", "123@chatroom"), texts(conversations, R.id.tvConversationName));
+        assertEquals(Arrays.asList("s**************", "o*", "B**************%*****"), texts(conversations, R.id.tvConversationContent));
 
         conversations.getChildAt(0).performClick();
         ChatMessageActivity chat = start(ChatMessageActivity.class, shadowOf(main).getNextStartedActivity());
@@ -193,6 +221,27 @@ public class RecoveryChainTest {
         RecyclerView messages = chat.findViewById(R.id.rvMessage);
         waitFor(() -> messages.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("s**************", "s*********"), texts(messages, R.id.tvMessage));
+    }
+
+    @Test
+    public void aChatVoicePlaysThreeTimesFreeThenAsksToBuyAndTheCallRowIsMasked() throws Exception {
+        File voice = WxBackupFixture.sd("tencent/MicroMsg/0123456789abcdef0123456789abcdef/voice2/ab/cd/msg_voice1.amr");
+        Files.write(voice.toPath(), "#!AMR\n".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(voice)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RecoverMainActivity main = openAccount();
+        laidOut(main.findViewById(R.id.lvConverstion)).getChildAt(1).performClick();
+        ChatMessageActivity chat = start(ChatMessageActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView messages = chat.findViewById(R.id.rvMessage);
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        laidOut(messages);
+        assertEquals("[**************0*", ((TextView) messages.getChildAt(2).findViewById(R.id.tvText)).getText().toString());
+
+        for (int i = 1; i <= 4; i++) {
+            messages.getChildAt(1).findViewById(R.id.llVoice).performClick();
+        }
+        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.getContentView().getText().toString().startsWith("非会员用户每个音频只能免费试听三次"));
+        assertEquals(3, VoicePlayCounter.getInstance().getPlayCount(voice.getAbsolutePath()));
     }
 
     @Test

@@ -62,13 +62,16 @@ public class WxBackupFixture {
                             + " ('gh_news', '', '', 'News', 3, 24), ('fmessage', '', '', 'Friends', 33, 0)",
                     "create table rconversation(username text, digest text, digestUser text, conversationTime int, msgCount int)",
                     "insert into rconversation values('wxid_bob', 'ok', '', 1500000000000, 1),"
-                            + " ('wxid_alice', 'see you at noon', '', 1600000000000, 2), ('gh_news', 'news', '', 1700000000000, 1)",
+                            + " ('wxid_alice', 'see you at noon', '', 1600000000000, 2), ('gh_news', 'news', '', 1700000000000, 1),"
+                            + " ('123@chatroom', '%s:本周捐款进度已完成80%，谢谢大家', 'wxid_bob', 1400000000000, 1)",
                     "create table img_flag(username text, imgflag int, lastupdatetime int, reserved1 text, reserved2 text)",
                     "create table message(msgId integer primary key, msgSvrId int, type int, status int, isSend int,"
                             + " createTime int, talker text, content text, imgPath text)",
                     "insert into message values(2, 12, 1, 2, 1, 1600000000000, 'wxid_alice', 'sure thing', null),"
                             + " (1, 11, 1, 3, 0, 1590000000000, 'wxid_alice', 'see you at noon', null),"
-                            + " (3, 13, 1, 3, 0, 1500000000000, 'wxid_bob', 'ok', null)"}) {
+                            + " (3, 13, 1, 3, 0, 1500000000000, 'wxid_bob', 'ok', null),"
+                            + " (4, 14, 34, 3, 0, 1500000001000, 'wxid_bob', 'wxid_bob:2000:0', 'voice1'),"
+                            + " (5, 15, 50, 3, 0, 1500000002000, 'wxid_bob', '<voipmsg><VoIPBubbleMsg><msg>call 00:05</msg></VoIPBubbleMsg></voipmsg>', null)"}) {
                 s.execute(sql);
             }
         }

@@ -182,6 +182,12 @@ public class ConvertJobsTest {
         MaterialDialog content = (MaterialDialog) ShadowDialog.getLatestDialog();
         content.getInputEditText().setText("TOP SECRET");
         content.getActionButton(DialogAction.POSITIVE).performClick();
+        ws.findViewById(R.id.vbtnAlignment).performClick();
+        MaterialDialog alignments = (MaterialDialog) ShadowDialog.getLatestDialog();
+        idleUntil(() -> alignments.getRecyclerView().getChildCount() > 1);
+        alignments.getRecyclerView().getChildAt(1).performClick();
+        alignments.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("居中", text(ws.getWindow().getDecorView(), R.id.tvAlignment));
         ((SeekBar) ws.findViewById(R.id.seekbarRotate)).setProgress(0);
         ws.findViewById(R.id.tvMenuOk).performClick();
 

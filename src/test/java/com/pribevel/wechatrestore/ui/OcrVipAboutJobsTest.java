@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -191,8 +192,15 @@ public class OcrVipAboutJobsTest {
     public void homeAndBuyVipCycleTheRecoveryHistory() throws Exception {
         awaitText(main(), R.id.tvNotice, "138****2046  恢复了微信聊天记录  3分钟前");
         NavigateUtil.goBuyProductActivity(app, ProductTypeEnum.TYPE_DOC_CONVERT_VIP, "购买文档转换会员");
-        Activity buy = Robolectric.buildActivity(BuyVipActivity.class, awaitStarted()).setup().get();
-        awaitText(buy, R.id.tvNotice, "138****2046  恢复了微信聊天记录  3分钟前");
+        ActivityController<BuyVipActivity> buy = Robolectric.buildActivity(BuyVipActivity.class, awaitStarted()).setup();
+        awaitText(buy.get(), R.id.tvNotice, "138****2046  恢复了微信聊天记录  3分钟前");
+        // each return loads the history again and shows the next record, but keeps one 5 s cycle
+        buy.pause().resume();
+        awaitText(buy.get(), R.id.tvNotice, "159****7731");
+        buy.pause().resume();
+        awaitText(buy.get(), R.id.tvNotice, "186****0418");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(((TextView) buy.get().findViewById(R.id.tvNotice)).getText().toString().startsWith("135****9902"));
     }
 
     @Test

@@ -39,6 +39,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if ("false".equals(System.getenv("DOCTOOL_SYSTEMAUTOLOGIN"))) {
+            // the stand-in was started with the login asked for
+            save("3-login", AccountJobsTest.loginFromStart(StartApp::save).getWindow().getDecorView());
+            return;
+        }
         DocMainActivity main = StartAndAccountTest.startToMain(StartApp::save);
         main.findViewById(R.id.tabTasks).performClick();
         shadowOf(Looper.getMainLooper()).idle();

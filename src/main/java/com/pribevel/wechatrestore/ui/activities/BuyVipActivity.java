@@ -53,6 +53,7 @@ public class BuyVipActivity extends BaseActivity {
     private ProductData selectedProduct;
     private List<RecoverHistoryData> historyData = new ArrayList<>();
     private int noticeIndex = 0;
+    private final Runnable updateNoticeRunner = this::updateNotice;
     /**
      * Stays UNKOWN unless the intent supplies a type; an UNKOWN type closes the screen.
      */
@@ -323,10 +324,10 @@ public class BuyVipActivity extends BaseActivity {
         tvNotice.setText(data.getContactPhone() + "  " + data.getRecoverDesc() + "  " + time);
 
         noticeIndex++;
-        // Reschedules itself every 5 seconds, and each history load starts another chain.
-        uiHandler.postDelayed(() -> {
-            updateNotice();
-        }, 5000);
+        // Reschedules itself every 5 seconds. The pending run is removed before posting again, so
+        // a history load on each return does not start a second, parallel cycle.
+        uiHandler.removeCallbacks(updateNoticeRunner);
+        uiHandler.postDelayed(updateNoticeRunner, 5000);
     }
 
     @Override

@@ -339,6 +339,7 @@ public class WatermarkSettingActivity extends BaseActivity {
                     if (selectIndex != -1) {
                         dialog1.dismiss();
                         stampParam.setAlignment(stampAlignmentEnums[selectIndex]);
+                        tvAlignment.setText(stampParam.getAlignment().getDesc());
                         showHideViews();
                         dialog1.dismiss();
                     } else {

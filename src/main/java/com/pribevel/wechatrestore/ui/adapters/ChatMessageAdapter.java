@@ -29,8 +29,10 @@ import com.pribevel.wechatrestore.ui.viewholder.message.SpeakMessageHolder;
 import com.pribevel.wechatrestore.ui.viewholder.message.TextMessageHolder;
 import com.pribevel.wechatrestore.ui.viewholder.message.VideoMessageHolder;
 import com.pribevel.wechatrestore.ui.viewholder.message.YuyinTipHolder;
+import com.pribevel.wechatrestore.utils.CacheUtil;
 import com.pribevel.wechatrestore.utils.FileUtil;
 import com.pribevel.wechatrestore.utils.NavigateUtil;
+import com.pribevel.wechatrestore.utils.VoicePlayCounter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,7 +180,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             h.tvVoiceLength.setText(matcher.find() ? Math.max(1, Long.parseLong(matcher.group(1)) / 1000) + "\"" : "");
             h.llVoice.setOnClickListener(v -> {
                 try {
-                    mp3Palyer.setCurrenViewHolder(h).playMp3(context, WxUtil.getVoice2Path(userDir, m.getImgPath()), h.ivVoiceIcon);
+                    String voice = WxUtil.getVoice2Path(userDir, m.getImgPath());
+                    // without the voice service only a few plays per file are allowed, as in the voice list
+                    if (!CacheUtil.canRecoverVoice() && VoicePlayCounter.getInstance().getPlayCount(voice) >= 3) {
+                        NavigateUtil.showBuyVoiceVipTip(context, "\u8d2d\u4e70\u89c6\u9891\u6062\u590d\u670d\u52a1");
+                        return;
+                    }
+                    mp3Palyer.setCurrenViewHolder(h).playMp3(context, voice, h.ivVoiceIcon);
+                    VoicePlayCounter.getInstance().increasePlayCount(voice);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -203,7 +212,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof PublicMessageHolder) {
             ((PublicMessageHolder) holder).tvText.setText(textProcessor.processMessage(body));
         } else if (holder instanceof YuyinTipHolder) {
-            ((YuyinTipHolder) holder).tvText.setText("[语音通话] " + xml(body, "//voipmsg/VoIPBubbleMsg/msg"));
+            ((YuyinTipHolder) holder).tvText.setText(textProcessor.processMessage("[语音通话] " + xml(body, "//voipmsg/VoIPBubbleMsg/msg")));
         }
     }
 

@@ -47,15 +47,15 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
 
 
         /**
-         * When a digest user is set, the digest is used as a format string and that user's contact
-         * name fills its placeholder. Otherwise the digest is used as it stands. Both paths go
+         * When a digest user is set, that user's contact name fills the digest's "%s" placeholder;
+         * any other "%" stays as it is. Otherwise the digest is used as it stands. Both paths go
          * through the text processor.
          */
         private String getConversationContent(final RConversation rConversation) {
             if(TextUtils.isEmpty(rConversation.getDigestUser())){
                 return textProcessor.processMessage( rConversation.getDigest());
             }else {
-                return textProcessor.processMessage(String.format( rConversation.getDigest(),
+                return textProcessor.processMessage(rConversation.getDigest().replace("%s",
                         AppData.getCurrentUserData().getContactName(rConversation.getDigestUser())));
             }
         }

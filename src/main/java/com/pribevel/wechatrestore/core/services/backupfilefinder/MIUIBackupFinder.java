@@ -77,6 +77,10 @@ public class MIUIBackupFinder implements IBackupFinder{
         try {
             File backupFile = new File(backupFilePath);
             tarFile = unpackBak2Tar(backupFile);
+            if (!tarFile.exists()) {
+                // unreadable (an encrypted .bak): no tar was written
+                return null;
+            }
             unpackDirFile = unpackTar2Dir(tarFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,15 +100,16 @@ public class MIUIBackupFinder implements IBackupFinder{
     }
 
     private File unpackBak2Tar(File bakFile) {
-        // The tar is written next to the unpack folder, named after the backup plus ".tar".
+        // The tar is written next to the unpack folder, named after the backup plus ".tar". Every
+        // MIUI backup has the same name, so the tar an earlier backup left is removed first.
         String tarFilePath = PathUtil.getWxBackupUnzipDir() + File.separator + bakFile.getName()+".tar";
+        new File(tarFilePath).delete();
         TarUtil.unpackBak2Tar(bakFile.getAbsolutePath(), tarFilePath);
         return new File(tarFilePath);
     }
 
     private File unpackTar2Dir(File tarFile) {
-        // Reuses the same "weixintar_unpacks" folder as other finders; it is not cleared first
-        // here.
+        // Reuses the same "weixintar_unpacks" folder as other finders; it is cleared first.
         File unpackDir = new File(tarFile.getParentFile().getAbsoluteFile()+ File.separator+"weixintar_unpacks");
         FileUtil.deleteFile(unpackDir);
         unpackDir.mkdirs();
