@@ -1,12 +1,16 @@
 package com.pribevel.wechatrestore.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.pribevel.wechatrestore.ui.activities.FileByContentResolverListActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,11 +49,15 @@ public class StartApp {
             return;
         }
         DocMainActivity main = StartAndAccountTest.startToMain(StartApp::save);
+        main.findViewById(R.id.word2pdf).performClick();
+        Activity files = Robolectric.buildActivity(FileByContentResolverListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save("4-file-list", files.getWindow().getDecorView());
         main.findViewById(R.id.tabTasks).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        save("4-tasks", main.getWindow().getDecorView());
+        save("5-tasks", main.getWindow().getDecorView());
         main.findViewById(R.id.tabMe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        save("5-me", main.getWindow().getDecorView());
+        save("6-me", main.getWindow().getDecorView());
     }
 }
