@@ -5,8 +5,8 @@ Serves on 127.0.0.1 the endpoints HttpManager calls, under /doctool/api/..., and
 files under /doctool_static/... (BASE_DOWNLOAD_URL). All calls are POST except the downloads.
   /usr/bin/python3 server.py [port] [data-dir]     (or env DOCTOOL_PORT, default 8765;
                                                    DOCTOOL_DATA, default a new temp dir)
-  Settings taken at start from the environment: DOCTOOL_ISCHARGE and DOCTOOL_SYSTEMAUTOLOGIN
-  (the configs "ischarge" and "systemautologin", "true" unless set; "false" turns one off).
+  Setting taken at start from the environment: DOCTOOL_SYSTEMAUTOLOGIN (the config
+  "systemautologin", "true" unless set; "false" has the app ask for a login). "ischarge" stays on.
 - Sign-in is a plain stand-in: users, orders and tasks are kept in <data-dir>/db.json; the token
   is header.payload.signature with a base64 JSON payload carrying "exp" (seconds). A guest
   /api/register creates user <deviceid> with password MD5(deviceid + apppackage), upper-case hex.
@@ -30,7 +30,8 @@ FONT = "/usr/share/fonts/truetype/wqy/wqy-microhei.ttc"
 MAX_FILE_SIZE, NO_VIP_MAX_FILE_SIZE, NO_VIP_MAX_PAGE_COUNT = 50, 5, 5  # MB, MB, pages
 TOKEN_DAYS = 30
 TYPE_ZIXUN, TYPE_DOC_CONVERT_VIP = 1, 2  # ProductTypeEnum typeno
-CONFIGS = {"ischarge": os.environ.get("DOCTOOL_ISCHARGE", "true"),
+# "ischarge" stays on: the purchase checks stay in force
+CONFIGS = {"ischarge": "true",
            "systemautologin": os.environ.get("DOCTOOL_SYSTEMAUTOLOGIN", "true"),
            "APP_DOWNLOAD_URL": "https://api.appserver.example/doctool_static/app.apk"}
 
