@@ -27,15 +27,15 @@ public class EnvironmentUtil {
         if (deviceId != null)
             return deviceId;
         Context context = WxRApplication.getContext();
+        String id = null;
         try {
-            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (Exception e) {
             // SecurityException without READ_PHONE_STATE, and always from Android 10 on.
         }
-        if (!TextUtils.isEmpty(deviceId))
-            return deviceId;
-        deviceId = null;
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(id))
+            return deviceId = id;
+        id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(id)) {
             SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
             id = sp.getString("deviceid", null);
