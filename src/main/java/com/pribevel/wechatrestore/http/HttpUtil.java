@@ -172,8 +172,7 @@ public class HttpUtil {
     public static boolean downloadFile(String url, String destFile) throws IOException {
         Request req = new Request.Builder().url(url).build();
 
-        try {
-            Response res = getFileClient().newCall(req).execute();
+        try (Response res = getFileClient().newCall(req).execute()) {
 
             // A non-2xx status returns false, leaving the destination file untouched.
             if (!res.isSuccessful()) {
@@ -188,11 +187,10 @@ public class HttpUtil {
 
             // The destination file is created or truncated, and stays partial if writeAll fails
             // midway; false is returned in that case.
-            BufferedSink sink = Okio.buffer(Okio.sink(new File(destFile)));
-
-            sink.writeAll(source);
-            sink.flush();
-            sink.close();
+            try (BufferedSink sink = Okio.buffer(Okio.sink(new File(destFile)))) {
+                sink.writeAll(source);
+                sink.flush();
+            }
 
             return true;
         } catch (IOException e) {

@@ -267,7 +267,10 @@ public class StartActivity extends AppCompatActivity {
                     .title("温馨提示")
                     .content("很抱歉，没有获取到文件路径，无法打开，程序即将退出。")
                     .positiveText("确定")
-                    .onPositive((d, x) -> d.dismiss())
+                    .onPositive((d, x) -> {
+                        d.dismiss();
+                        finish();
+                    })
                     .autoDismiss(true)
                     .canceledOnTouchOutside(false)
                     .show();

@@ -114,7 +114,8 @@ public class CacheUtil {
             return false;
         }
 
-        byte[] bytes = Base64.decode(strs[1], Base64.DEFAULT);
+        // The payload may use the URL-safe alphabet; it is read as the standard one.
+        byte[] bytes = Base64.decode(strs[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
         String tokenBody = Charset.forName("utf-8").decode(ByteBuffer.wrap(bytes)).toString();
         try {
             //{"sub":...,"iss":...,"exp":...}

@@ -26,7 +26,11 @@ public final class DbUtil {
         }
         List<T> list = new ArrayList<>();
         while (cursor.moveToNext()) {
-            list.add(fromCursor(cursor, clazz));
+            // A row that can't be mapped is left out rather than added as null.
+            T obj = fromCursor(cursor, clazz);
+            if (obj != null) {
+                list.add(obj);
+            }
         }
         return list;
     }

@@ -88,6 +88,7 @@ public class DialogUtils {
         View view = LayoutInflater.from(context).inflate(R.layout.dlg_edit_text, null, false);
         EditText tvTitle = (EditText) view.findViewById(R.id.tvTitle);
         tvTitle.setText(initText);
+        tvTitle.setHint(hint);
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(view)

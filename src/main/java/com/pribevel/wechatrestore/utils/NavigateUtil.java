@@ -69,14 +69,16 @@ public class NavigateUtil {
     }
 
     /**
-     * The path is handed to the system viewer as a URI with a fixed video/mp4 type. If no
-     * installed app handles that action, startActivity throws ActivityNotFoundException.
+     * The file is handed to the system viewer as a content URI that it may read, with a fixed
+     * video/mp4 type. If no installed app handles that action, startActivity throws
+     * ActivityNotFoundException.
      */
     public static void goSystemVideoViewActivity(Context context, String filepath) {
-        Uri uri =  Uri.parse(filepath);
+        Uri uri = OpenFileUtil.getUri(context, filepath);
         Intent intent = new Intent("android.intent.action.VIEW");
         Log.v("URI:::::::::", uri.toString());
         intent.setDataAndType(uri, "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

@@ -54,15 +54,13 @@ public class TarUtil {
     /**
      * Extracts only regular entries whose base name is in filterName, keeping their
      * archive-relative paths under targetDir. A missing source returns silently; an IOException is
-     * printed and ends extraction.
+     * thrown, so the caller sees the extraction failed.
      */
-    public static void unpackTar2Dir(String sourceFile,String targetDir,List<String> filterName){
+    public static void unpackTar2Dir(String sourceFile,String targetDir,List<String> filterName) throws IOException {
         if(!new File(sourceFile).exists()){
             return;
         }
-        TarInputStream tin = null;
-        try {
-            tin = new TarInputStream(new BufferedInputStream(new FileInputStream(sourceFile)));
+        try (TarInputStream tin = new TarInputStream(new BufferedInputStream(new FileInputStream(sourceFile)))) {
             // Canonical base used by isInside, so an entry such as "../x" that resolves outside
             // targetDir is skipped.
             String basePath = new File(targetDir + File.separator).getCanonicalPath();
@@ -77,22 +75,18 @@ public class TarUtil {
                     if (!parent.exists()) {
                         parent.mkdirs();
                     }
-                    FileOutputStream fout = new FileOutputStream(destPath.getPath());
-                    BufferedOutputStream dest = new BufferedOutputStream(fout);
-                    int count;
-                    // read returns -1 at the end of the current entry, so this copies exactly one
-                    // entry's bytes.
-                    while ((count = tin.read(buffer)) != -1) {
-                        dest.write(buffer, 0, count);
+                    try (BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(destPath.getPath()))) {
+                        int count;
+                        // read returns -1 at the end of the current entry, so this copies exactly
+                        // one entry's bytes.
+                        while ((count = tin.read(buffer)) != -1) {
+                            dest.write(buffer, 0, count);
+                        }
+                        dest.flush();
                     }
-                    dest.flush();
-                    dest.close();
                 }
                 tarEntry = tin.getNextEntry();
             }
-            tin.close();
-        }catch (IOException e){
-            e.printStackTrace();
         }
     }
 

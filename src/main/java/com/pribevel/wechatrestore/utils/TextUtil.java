@@ -40,10 +40,9 @@ public class TextUtil {
 
     public static String trimEnd(String str, String value) {
         String temp = str;
-        // Cuts at the last occurrence each time, so the result is the text before the first
-        // occurrence: "a.b.c" with "." gives "a".
-        for (int index = temp.lastIndexOf(value); index != -1; index = temp.lastIndexOf(value)) {
-            temp = temp.substring(0, index);
+        // Strips repeated trailing copies only: "x--" with "-" gives "x", "a.b.c" with "." stays.
+        while (temp.endsWith(value)) {
+            temp = temp.substring(0, temp.length() - value.length());
         }
         return temp;
     }

@@ -11,14 +11,15 @@ public class VideoUtil {
      */
     public static Bitmap getVideoBmp(String path) {
         Bitmap bitmap = null;
-
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime(-1);
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            release(retriever);
         }
         return bitmap;
     }
@@ -46,6 +47,16 @@ public class VideoUtil {
             size[0]=150;
             size[1]=150;
             return size;
+        } finally {
+            release(retriever);
+        }
+    }
+
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -43,6 +43,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -143,6 +146,16 @@ public class RecoveryChainTest {
     }
 
     @Test
+    public void backupFoldersThatCannotBeListedListNothing() throws Exception {
+        Files.write(WxBackupFixture.sd("Huawei/Backup/backupFiles").toPath(), new byte[0]);
+        Files.write(WxBackupFixture.sd("MIUI/backup/AllBackup").toPath(), new byte[0]);
+        for (String phone : new String[]{"HUAWEI", "Xiaomi"}) {
+            ShadowBuild.setManufacturer(phone);
+            assertEquals(phone, Collections.emptyList(), rows(Robolectric.buildActivity(BackupFilesActivity.class).setup().get()));
+        }
+    }
+
+    @Test
     public void openingABackupShowsItsAccount() throws Exception {
         // as the start does: its configs call reads an id before READ_PHONE_STATE is granted
         EnvironmentUtil.getIMEI();
@@ -205,6 +218,18 @@ public class RecoveryChainTest {
         Files.write(encrypted.toPath(), "MIUI BACKUP\n2\ncom.tencent.mm\n微信\n-1\n0\nANDROID BACKUP\n5\n1\nAES-256\n0123456789abcdef\n"
                 .getBytes(StandardCharsets.UTF_8));
         assertNull(scan(encrypted.getPath()));
+        assertEquals("无法处理文件", ShadowToast.getTextOfLatestToast());
+
+        // a cut-off zip, and a Huawei file whose chunk can't be written whole, fail as well
+        File zip = new File(WxBackupFixture.meizu(EnvironmentUtil.getIMEI()));
+        Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), (int) zip.length() / 2));
+        assertNull(scan(zip.getPath()));
+        assertEquals("无法处理文件", ShadowToast.getTextOfLatestToast());
+        String huawei = WxBackupFixture.huawei(EnvironmentUtil.getIMEI());
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + huawei); Statement s = c.createStatement()) {
+            s.execute("update apk_file_data set file_length = 1048576 where file_index = 1 and data_index = 0");
+        }
+        assertNull(scan(huawei));
         assertEquals("无法处理文件", ShadowToast.getTextOfLatestToast());
     }
 

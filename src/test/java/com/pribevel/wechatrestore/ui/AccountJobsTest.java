@@ -95,6 +95,10 @@ public class AccountJobsTest {
         assertTrue(CacheUtil.isLogin());
         assertEquals(user, CacheUtil.getUserPassword().getUserName());
         assertFalse(CacheUtil.getUserPassword().isSystemAutoLogin());
+
+        // a token whose payload is in the URL-safe alphabet, as such tokens usually are
+        CacheUtil.setLoginData(CacheUtil.getLoginData().setToken("e30.eyJzdWIiOiI-Pj4_IiwiZXhwIjo0MTAyNDQ0ODAwfQ.c2ln"), "secret1", false);
+        assertTrue(CacheUtil.isLogin());
     }
 
     @Test

@@ -80,6 +80,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -137,6 +138,7 @@ public class ConvertJobsTest {
     public void mergesPickedImagesIntoOnePdf() throws Exception {
         login();
         File first = image(tmp.newFile("b-first.png"), 40), second = image(tmp.newFile("a-second.png"), 60);
+        File dropped = image(tmp.newFile("c-dropped.png"), 50);
         DocMainActivity main = Robolectric.buildActivity(DocMainActivity.class).setup().get();
         main.findViewById(R.id.image2pdf).performClick();
 
@@ -144,26 +146,40 @@ public class ConvertJobsTest {
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri(null, Uri.fromFile(first)));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(dropped)));
         picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(second)));
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        launch(ConvertFileSelectActivity.class).findViewById(R.id.tvBeginConvertFile).performClick();
+        // the user takes one image off the list before converting
+        ConvertFileSelectActivity select = launch(ConvertFileSelectActivity.class);
+        RecyclerView files = select.findViewById(R.id.file_list);
+        idleUntil(() -> files.getChildCount() == 3);
+        files.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        select.findViewById(R.id.tvBeginConvertFile).performClick();
         Task task = completed(null);
         String pdf = new String(Files.readAllBytes(new File(task.getSavedPath()).toPath()), StandardCharsets.ISO_8859_1);
         assertEquals(2, pdf.split("/Type\\s*/Page[^s]", -1).length - 1);
         List<ZipItemOrder> order = db(d -> d.zipItemOrderDao().getByTaskId(task.getId()));
-        assertEquals("b-first.png", order.get(0).getFilename());
-        assertEquals("a-second.png", order.get(1).getFilename());
+        assertEquals(Arrays.asList("b-first.png", "a-second.png"), Arrays.asList(order.get(0).getFilename(), order.get(1).getFilename()));
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h1600dp")
     public void watermarksAPdfWithTheChosenColourAndText() throws Exception {
         login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigateUtil.goConvertFileSelectActivity(host, AbilityEnum.PDF_ADD_WATER,
-                new ArrayList<>(Arrays.asList(pdf(tmp.newFile("contract.pdf"), "Contract body").getPath())), null);
+        NavigateUtil.goConvertFileSelectActivity(host, AbilityEnum.PDF_ADD_WATER, new ArrayList<>(Arrays.asList(pdf(tmp.newFile("contract.pdf"),
+                "Contract body").getPath(), tmp.newFile("draft.pdf").getPath(), tmp.newFile("old.pdf").getPath(), tmp.newFile("spare.pdf").getPath())), null);
         ConvertFileSelectActivity select = launch(ConvertFileSelectActivity.class);
+        // two entries taken off the list, the second one below the first
+        RecyclerView files = select.findViewById(R.id.file_list);
+        idleUntil(() -> files.getChildCount() == 4);
+        files.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        idleUntil(() -> files.getChildCount() == 3);
+        files.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        idleUntil(() -> files.getChildCount() == 2);
+        assertEquals(Arrays.asList("contract.pdf", "spare.pdf"), Arrays.asList(text(files.getChildAt(0), R.id.tvFileName), text(files.getChildAt(1), R.id.tvFileName)));
         select.findViewById(R.id.tvWaterMarkSetting).performClick();
 
         ShadowActivity.IntentForResult settings = shadowOf(select).getNextStartedActivityForResult();
@@ -259,16 +275,24 @@ public class ConvertJobsTest {
         }
         assertEquals("10.jpg", text(screen, R.id.toolbar_title));
         assertEquals("图片尺寸：20*20", text(screen, R.id.tvFileSize));
+
+        // numbered pages come first also when other names are mixed in
+        List<File> mixed = new ArrayList<>(Arrays.asList(new File("10.jpg"), new File("9.jpg"), new File("5a.jpg")));
+        Collections.sort(mixed, new ZipImageListActivity.FileNameNumberComparator());
+        assertEquals(Arrays.asList(new File("9.jpg"), new File("10.jpg"), new File("5a.jpg")), mixed);
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h1600dp")
     public void opensSharesAndFiltersTheTaskList() throws Exception {
         login();
         String user = CacheUtil.getLoginData().getUsername();
         File dir = new File(PathUtil.getConvertedFileDir());
         Task report = task(1, pdf(new File(dir, "report.pdf"), "r"), user), notes = task(2, docx(new File(dir, "notes.docx"), "n"), user);
+        Task plan = task(3, pdf(new File(dir, "plan.pdf"), "p"), user);
+        plan.setAbility("PDF_TO_CAD");
         db(d -> {
-            d.taskDao().insertAll(report, notes);
+            d.taskDao().insertAll(report, notes, plan);
             return null;
         });
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
@@ -282,7 +306,7 @@ public class ConvertJobsTest {
 
         DocMainActivity main = Robolectric.buildActivity(DocMainActivity.class).setup().get();
         main.findViewById(R.id.tabTasks).performClick();
-        idleUntil(() -> main.findViewById(R.id.rvTaskList) != null && ((RecyclerView) main.findViewById(R.id.rvTaskList)).getChildCount() == 2);
+        idleUntil(() -> main.findViewById(R.id.rvTaskList) != null && ((RecyclerView) main.findViewById(R.id.rvTaskList)).getChildCount() == 3);
         RecyclerView rows = main.findViewById(R.id.rvTaskList);
         ((EditText) main.findViewById(R.id.etKeyWord)).setText("rep");
         idleUntil(() -> rows.getChildCount() == 1);
@@ -300,6 +324,11 @@ public class ConvertJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Arrays.asList(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, open.getData()),
                 Arrays.asList(chooser.getAction(), send.getAction(), (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        // a conversion this version doesn't know is named from its ability
+        ((EditText) main.findViewById(R.id.etKeyWord)).setText("plan");
+        idleUntil(() -> "plan.pdf".equals(text(rows.getChildAt(0), R.id.tvFileName)));
+        assertEquals("PDF转CAD", text(rows.getChildAt(0), R.id.tvConvertType));
     }
 
     private static Task task(long id, File file, String user) {

@@ -7,8 +7,11 @@ import android.graphics.ImageDecoder;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pribevel.wechatrestore.constants.ProductTypeEnum;
 import com.pribevel.wechatrestore.core.services.PathUtil;
+import com.pribevel.wechatrestore.core.services.commonfinder.ExtFile;
+import com.pribevel.wechatrestore.core.services.commonfinder.VideoFinder;
 import com.pribevel.wechatrestore.ui.activities.BackupHelpActivity;
 import com.pribevel.wechatrestore.ui.activities.BuyVipActivity;
 import com.pribevel.wechatrestore.ui.activities.ConvertFileSelectActivity;
@@ -52,7 +57,9 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -95,7 +102,9 @@ public class MediaRecoveryJobsTest {
         assertBuyScreen(ProductTypeEnum.TYPE_IMAGE_RECOVER);
         assertEquals(0, new File(PathUtil.getRecoveredImageDir()).list().length);
 
-        row(list, 0).performLongClick();
+        // holding a finger on it opens the viewer and leaves the choice as it was
+        longPress(row(list, 0));
+        assertEquals("已选择1张", ((TextView) list.findViewById(R.id.tvSelectCount)).getText().toString());
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(photo.getAbsolutePath(), view.getStringExtra("imgpath"));
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, view).setup().get();
@@ -127,6 +136,11 @@ public class MediaRecoveryJobsTest {
         JZMediaSystem media = (JZMediaSystem) JZMediaManager.instance().jzMediaInterface;
         waitUntil(() -> media.mediaPlayer != null && media.mediaPlayer.isPlaying());
         assertEquals(video.getAbsolutePath(), JZMediaManager.getCurrentDataSource());
+
+        // a video without a name extension is taken by its content, and given its extension
+        ExtFile avi = new ExtFile(write(EnvironmentUtil.getSDPath() + "/clip", Arrays.copyOf("RIFF\0\0\0\0AVI LIST".getBytes("ISO-8859-1"), 2048)).getPath());
+        assertTrue(new VideoFinder("videos").filterFile(avi));
+        assertEquals(".avi", avi.getExtension());
     }
 
     @Test
@@ -154,6 +168,8 @@ public class MediaRecoveryJobsTest {
 
     @Test
     public void documentsOfOneTypeAreListedRecoveryAsksToBuyAndViewingIsGated() throws Exception {
+        assertTrue(Robolectric.buildActivity(FileByExtensionListActivity.class).setup().get().isFinishing());
+
         byte[] docx = "PK\3\4 word/document.xml ......".getBytes("ISO-8859-1");
         File doc = write(wx + "/Download/季度报告.docx", docx);
         write(wx + "/Download/发票.pdf", "%PDF-1.4 ........................".getBytes("ISO-8859-1"));
@@ -244,6 +260,15 @@ public class MediaRecoveryJobsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

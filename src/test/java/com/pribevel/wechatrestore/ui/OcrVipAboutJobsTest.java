@@ -24,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pribevel.wechatrestore.constants.ProductTypeEnum;
 import com.pribevel.wechatrestore.core.database.OcrExtraFile;
+import com.pribevel.wechatrestore.core.database.Task;
 import com.pribevel.wechatrestore.http.HttpManager;
 import com.pribevel.wechatrestore.http.response.PayStateEnum;
 import com.pribevel.wechatrestore.ui.activities.BuyVipActivity;
@@ -56,6 +57,8 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -128,6 +131,17 @@ public class OcrVipAboutJobsTest {
         return Robolectric.buildActivity(DocMainActivity.class, new Intent(app, DocMainActivity.class)).setup().get();
     }
 
+    /** The home screen's OCR entry, the image picked, up to the screen that starts the recognition. */
+    private Activity ocrSelect(File image) throws Exception {
+        DocMainActivity main = main();
+        main.findViewById(R.id.ocr).performClick();
+        Intent pick = awaitStarted();
+        Activity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return Robolectric.buildActivity(OcrFileSelectActivity.class, awaitStarted()).setup().get();
+    }
+
     @Test
     public void imagesAreRecognisedThenExportedToWordAndTranslated() throws Exception {
         File png = tmp.newFile("ocr.png");
@@ -140,15 +154,7 @@ public class OcrVipAboutJobsTest {
         g.drawString("HELLO 42", 24, 116);
         ImageIO.write(image, "png", png);
 
-        DocMainActivity main = main();
-        main.findViewById(R.id.ocr).performClick();
-        Intent pick = awaitStarted();
-        Activity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
-        shadowOf(picker).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        Activity select = Robolectric.buildActivity(OcrFileSelectActivity.class, awaitStarted()).setup().get();
-        select.findViewById(R.id.tvBeginConvertFile).performClick();
+        ocrSelect(png).findViewById(R.id.tvBeginConvertFile).performClick();
         Activity done = Robolectric.buildActivity(OcrFileCompleteActivity.class, awaitStarted()).setup().get();
         awaitText(done, R.id.tvContent, "HELLO 42");
 
@@ -165,6 +171,24 @@ public class OcrVipAboutJobsTest {
         awaitText(translate, R.id.etContent, "HELLO 42");
         translate.findViewById(R.id.tvToEnglish).performClick();
         awaitText(translate, R.id.tvResult, "[未翻译] HELLO 42");
+    }
+
+    @Test
+    public void aFailedRecognitionIsStoredAndCanBeTriedAgain() throws Exception {
+        File notAnImage = tmp.newFile("scan.png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        Activity select = ocrSelect(notAnImage);
+        int toasts = ShadowToast.shownToastCount();
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            select.findViewById(R.id.tvBeginConvertFile).performClick();
+            int shown = toasts + attempt;
+            await(() -> ShadowToast.shownToastCount() == shown && "转换失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        List<Task> tasks = onDbThread(() -> WxRApplication.getDatabase().taskDao().getAll());
+        assertEquals(2, tasks.size());
+        for (Task task : tasks) {
+            assertEquals("CONVERT_FAILED", task.getStatus());
+        }
     }
 
     @Test

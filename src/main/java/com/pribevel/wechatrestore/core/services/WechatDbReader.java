@@ -72,15 +72,15 @@ public class WechatDbReader implements IWechatDbReader {
 
     @Override
     public List<RContact> getRContacts(SqlChipherDb sqlChipherDb) {
-        // Skips usernames starting with "gh_"; in LIKE the underscore matches any one character,
-        // so "gh" plus any character counts. Contacts of type 33, 35 or 37 are also left out.
-        return sqlChipherDb.query("rcontact", RContact.class, "username not like 'gh_%' and type not in (33,35,37)", null);
+        // Skips usernames starting with "gh_" (the underscore escaped, as LIKE reads it as any one
+        // character). Contacts of type 33, 35 or 37 are also left out.
+        return sqlChipherDb.query("rcontact", RContact.class, "username not like 'gh\\_%' escape '\\' and type not in (33,35,37)", null);
     }
 
     @Override
     public List<RConversation> getRConversations(SqlChipherDb sqlChipherDb) {
         // Applies the same "gh_" username filter as getRContacts, but no type filter.
-        return sqlChipherDb.query("rconversation", RConversation.class, "username not like 'gh_%'", null);
+        return sqlChipherDb.query("rconversation", RConversation.class, "username not like 'gh\\_%' escape '\\'", null);
     }
 
     @Override

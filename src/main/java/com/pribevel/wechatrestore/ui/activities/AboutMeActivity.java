@@ -16,9 +16,9 @@ public class AboutMeActivity extends BaseActivity {
         super.initView();
         setToolbarTitle("关于").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
         fragment = new AboutMeFragment();
-        // Adds a new fragment on every initView call, so a recreated activity stacks another
-        // instance unless the manager's restored one is reused.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // Replaces whatever the container holds, so a recreated activity does not stack the restored
+        // fragment under a new one.
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ConvertFileCompleteActivity extends BaseActivity {
         }
 
         // The task is read on the database thread; until MSG_DATA_LOADED arrives, task is null, so
-        // opening or sharing the file before then would fail.
+        // opening or sharing the file does nothing before then.
         AppExecutors.runDbThread(()->{
             task=WxRApplication.getDatabase().taskDao().getById(taskId);
             postUIMessage(MSG_DATA_LOADED);
@@ -96,7 +96,9 @@ public class ConvertFileCompleteActivity extends BaseActivity {
     }
 
     private void openFile(){
-
+        if (task == null) {
+            return;
+        }
         File file=new File(task.getSavedPath());
         if (!file.exists()){
             showToast("文件不存在。");
@@ -114,6 +116,9 @@ public class ConvertFileCompleteActivity extends BaseActivity {
     }
 
     private void shareFile(){
+        if (task == null) {
+            return;
+        }
         ShareFileUtils.shareFile(this,task.getSavedPath());
     }
 

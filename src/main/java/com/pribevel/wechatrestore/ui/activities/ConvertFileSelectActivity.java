@@ -133,12 +133,14 @@ public class ConvertFileSelectActivity extends BaseActivity {
                 // Image-based abilities zip every selected image into one upload. All other
                 // abilities upload only the first path or the first resolved file.
                 if (convertType == AbilityEnum.IMAGE_TO_PDF || convertType == AbilityEnum.OCR_COMMON) {
-                    if (images == null || images.size() == 0) {
+                    // When the paths are the list shown, the entries the user kept are converted.
+                    int count = images == null ? 0 : adapter.getFiles() == filePaths ? filePaths.size() : images.size();
+                    if (count == 0) {
                         postUIMessage(MSG_NO_FILE);
                         return;
                     }
                     List<String> fps = new ArrayList<>();
-                    for (int i = 0; i < images.size(); i++) {
+                    for (int i = 0; i < count; i++) {
                         // Images and filePaths are paired by index. A known path is used when one
                         // exists at that index; otherwise the path is resolved from the image Uri.
                         if (filePaths != null && filePaths.size() > i) {
@@ -317,6 +319,8 @@ public class ConvertFileSelectActivity extends BaseActivity {
                 DataResponse<FileTaskData> ftdResponse = (DataResponse<FileTaskData>) msg.obj;
                 if (ftdResponse.isOk()) {
                     fileTask = ftdResponse.getData();
+                    // A failed conversion ended the polling; a new upload polls again.
+                    shouldLoading.set(true);
                     getTaskStatus();
                     Log.d("lhp", "ft:" + ftdResponse.getData());
                 } else {
@@ -523,10 +527,11 @@ public class ConvertFileSelectActivity extends BaseActivity {
                 viewHolder.ivFileIcon.setImageDrawable(fileIcon);
                 viewHolder.tvFileName.setText(fi.getFileName());
                 viewHolder.btnDelete.setOnClickListener(v -> {
-                    // The entry is removed by object identity. The index i was captured at bind
-                    // time and is used for the removal animation.
+                    // The entry is removed by object identity; the row's current position, not the
+                    // one it was bound at, is used for the removal animation.
+                    int position = viewHolder.getAdapterPosition();
                     files.remove(obj);
-                    notifyItemRangeRemoved(i, 1);
+                    notifyItemRemoved(position);
                 });
             } else if (obj instanceof String) {
                 String path = (String) obj;
@@ -542,8 +547,9 @@ public class ConvertFileSelectActivity extends BaseActivity {
                     viewHolder.tvFileName.setText(path);
                 }
                 viewHolder.btnDelete.setOnClickListener(v -> {
+                    int position = viewHolder.getAdapterPosition();
                     files.remove(obj);
-                    notifyItemRangeRemoved(i, 1);
+                    notifyItemRemoved(position);
                 });
             }
         }

@@ -65,6 +65,9 @@ public class FileByExtensionListActivity extends BaseActivity implements FileFin
         // parseArguments must run before the adapter and finder are built, because both read
         // convertType, which is only set there.
         parseArguments();
+        if (convertType == null) {
+            return;
+        }
         EventBus.getDefault().register(this);
         setToolbarTitle(title)
                 .setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
@@ -145,8 +148,7 @@ public class FileByExtensionListActivity extends BaseActivity implements FileFin
                 title = "全部文档";
             }
         } else {
-            // With no extras the activity finishes, but initView still continues with a null
-            // convertType.
+            // With no extras the activity finishes, and initView stops at the null convertType.
             finish();
         }
     }
@@ -166,9 +168,10 @@ public class FileByExtensionListActivity extends BaseActivity implements FileFin
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // The finder is created unconditionally in initView, so it is non-null here once initView
-        // has run.
-        documentFinder.destroy();
+        // The finder is null when initView stopped for missing extras.
+        if (documentFinder != null) {
+            documentFinder.destroy();
+        }
     }
 
     @Override

@@ -141,13 +141,19 @@ public class ImageListActivity extends BaseActivity implements FileFinder.FileFi
      * dialog.
      */
     public class MessageRecoverImageComplete {
+        final boolean copied;
+
+        MessageRecoverImageComplete(boolean copied) {
+            this.copied = copied;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImageRecoverComplete(MessageRecoverImageComplete m) {
         dismissPgDialog();
-        showToast("恢复成功");
+        showToast(m.copied ? "恢复成功" : "恢复失败,请重试");
         adapter.cancelSelectAll();
+        tvbtnSelectAll.setText("全选");
     }
 
     public void onRecoverClick(View v) {
@@ -162,6 +168,7 @@ public class ImageListActivity extends BaseActivity implements FileFinder.FileFi
         }
         showPgDialog("恢复图片", "正在恢复图片，请稍候...");
         AppExecutors.runOnMulti(() -> {
+            boolean copied = true;
             for (File f : adapter.getSelectedImages()) {
                 // The cast assumes every selected File is an ExtFile, which is what supplies the
                 // extension.
@@ -170,11 +177,11 @@ public class ImageListActivity extends BaseActivity implements FileFinder.FileFi
                 // unique, so existing recovered images are never overwritten.
                 String nowFilename = UUID.randomUUID().toString().replace("-", "") + recoverdFile.getExtension();
                 String recoveredFileName = PathUtil.getRecoveredImageDir() + File.separator + nowFilename;
-                FileUtil.copyFile(recoverdFile.getAbsolutePath(), recoveredFileName);
+                copied &= FileUtil.copyFile(recoverdFile.getAbsolutePath(), recoveredFileName);
                 // Each copy is also registered with the gallery so it appears there.
                 ImageUtil.saveImageToGallery(this, recoveredFileName);
             }
-            postEvent(new MessageRecoverImageComplete());
+            postEvent(new MessageRecoverImageComplete(copied));
         });
     }
 }

@@ -263,6 +263,8 @@ public class OcrFileSelectActivity extends BaseActivity {
                 if(resp.isOk()){
                     FileTaskData ftd = resp.getData();
                     fileTask = ftd;
+                    // A failed conversion ended the polling; a new upload polls again.
+                    shouldLoading.set(true);
                     getTaskStatus();
                     Log.d("lhp", "ft:"+ftd);
                 }else{

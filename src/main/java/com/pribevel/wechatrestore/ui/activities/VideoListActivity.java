@@ -180,8 +180,9 @@ public class VideoListActivity extends BaseActivity implements FileFinder.FileFi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImageRecoverComplete(MessageRecoverImageComplete msg){
         dismissPgDialog();
-        showToast("恢复成功");
+        showToast(msg.copied ? "恢复成功" : "恢复失败,请重试");
         adapter.cancelSelectAll();
+        tvbtnSelectAll.setText("全选");
     }
 
     /**
@@ -189,6 +190,11 @@ public class VideoListActivity extends BaseActivity implements FileFinder.FileFi
      * thread, where the dialog and the adapter are touched.
      */
     public class MessageRecoverImageComplete{
+        final boolean copied;
+
+        MessageRecoverImageComplete(boolean copied) {
+            this.copied = copied;
+        }
     }
 
     public void onRecoverClick(View view){
@@ -206,6 +212,7 @@ public class VideoListActivity extends BaseActivity implements FileFinder.FileFi
             AppExecutors.runOnMulti(()->{
                 // Reads the adapter's selection from the worker thread, so changing the selection
                 // while the copy is running can change what gets copied.
+                boolean copied = true;
                 for (File file:adapter.getSelectedFiles()){
 
                     String fname = file.getName();
@@ -215,11 +222,11 @@ public class VideoListActivity extends BaseActivity implements FileFinder.FileFi
                     String ext_rand = UUID.randomUUID().toString().replace("-","");
                     String newFName = ext_rand+fname;
                     String dstPath = PathUtil.getRecoveredVideoDir()+ File.separator+newFName;
-                    FileUtil.copyFile(file.getAbsolutePath(),dstPath);
+                    copied &= FileUtil.copyFile(file.getAbsolutePath(),dstPath);
                 }
 
-                // Posted after every copy has been attempted, whatever each copy returned.
-                postEvent(new MessageRecoverImageComplete());
+                // Posted after every copy has been attempted; it tells whether all of them were made.
+                postEvent(new MessageRecoverImageComplete(copied));
             });
 
 

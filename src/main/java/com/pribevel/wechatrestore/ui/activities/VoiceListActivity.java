@@ -187,8 +187,9 @@ public class VoiceListActivity extends BaseActivity implements FileFinder.FileFi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImageRecoverComplete(MessageRecoverImageComplete msg){
         dismissPgDialog();
-        showToast("恢复成功");
+        showToast(msg.copied ? "恢复成功" : "恢复失败,请重试");
         adapter.cancelSelectAll();
+        tvbtnSelectAll.setText("全选");
     }
 
     /**
@@ -196,6 +197,11 @@ public class VoiceListActivity extends BaseActivity implements FileFinder.FileFi
      * adapter are updated safely from there.
      */
     public class MessageRecoverImageComplete{
+        final boolean copied;
+
+        MessageRecoverImageComplete(boolean copied) {
+            this.copied = copied;
+        }
     }
 
     public void onRecoverClick(View view){
@@ -210,6 +216,7 @@ public class VoiceListActivity extends BaseActivity implements FileFinder.FileFi
         if(CacheUtil.isFreeTime() || CacheUtil.canRecoverImage()){
             showPgDialog("恢复语音","正在恢复语音，请稍候...");
             AppExecutors.runOnMulti(()->{
+                boolean copied = true;
                 for (File file:adapter.getSelectedImages()){
 
                     // The cast assumes the adapter's selected items are ExtFile instances; any
@@ -225,12 +232,12 @@ public class VoiceListActivity extends BaseActivity implements FileFinder.FileFi
                     String newFName = ext_rand+extFile.getExtension();
 
                     String dstPath = PathUtil.getRecoveredVoiceDir()+File.separator+newFName;
-                    FileUtil.copyFile(file.getAbsolutePath(),dstPath);
+                    copied &= FileUtil.copyFile(file.getAbsolutePath(),dstPath);
 
                 }
 
-                // Posted after every copy has been attempted, whatever each copy returned.
-                postEvent(new MessageRecoverImageComplete());
+                // Posted after every copy has been attempted; it tells whether all of them were made.
+                postEvent(new MessageRecoverImageComplete(copied));
             });
 
 

@@ -122,7 +122,8 @@ public class ZipImageListActivity extends BaseActivity implements ImageListAdapt
     }
 
     /**
-     * Orders files by their numeric base name, falling back to a case-insensitive name comparison.
+     * Orders files with a numeric base name first, by that number, then the others by a
+     * case-insensitive name comparison, so the order holds when both kinds are mixed.
      */
     public static class FileNameNumberComparator implements Comparator<File> {
         public String getNameWithoutExtension(File file) {
@@ -133,12 +134,21 @@ public class ZipImageListActivity extends BaseActivity implements ImageListAdapt
 
         @Override
         public int compare(File file1, File file2) {
-            try {
-                int x = Integer.parseInt(getNameWithoutExtension(file1));
-                int y = Integer.parseInt(getNameWithoutExtension(file2));
+            Integer x = getNumber(file1);
+            Integer y = getNumber(file2);
+            if (x != null && y != null) {
                 return Integer.compare(x, y);
+            } else if (x != null || y != null) {
+                return x != null ? -1 : 1;
+            }
+            return file1.getName().compareToIgnoreCase(file2.getName());
+        }
+
+        private Integer getNumber(File file) {
+            try {
+                return Integer.parseInt(getNameWithoutExtension(file));
             } catch (Exception ex) {
-                return file1.getName().compareToIgnoreCase(file2.getName());
+                return null;
             }
         }
     }

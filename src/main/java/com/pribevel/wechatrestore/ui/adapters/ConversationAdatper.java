@@ -77,10 +77,8 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
 
         @Override
         public void onBindViewHolder(ConversationItem holder, int position) {
-            // Rows are read from the current user's conversation list, while getItemCount counts
-            // this adapter's own copy. Both lists must hold the same entries in the same order, or
-            // rows show the wrong conversation or go out of range.
-            final RConversation rConversation = AppData.getCurrentUserData().getrConversations().get(position);
+            // Rows are read from this adapter's own copy, the list getItemCount counts.
+            final RConversation rConversation = rConversations.get(position);
             holder.tvConversationName.setText(AppData.getCurrentUserData().getContactName(rConversation.getUsername()));
             holder.tvConversationContent.setText(getConversationContent(rConversation));
             holder.tvConversationTime.setText(getConversationTime(rConversation));

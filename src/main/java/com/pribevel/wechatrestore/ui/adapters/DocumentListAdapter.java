@@ -102,10 +102,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                 @Override
                 public boolean onLongClick(View v) {
                     File file = files.get(position);
-                    // The viewer receives whether recovery is allowed. Returning false means the
-                    // long press is not consumed.
+                    // The viewer receives whether recovery is allowed. Returning true consumes the
+                    // long press, so no click follows it.
                     NavigateUtil.goFileViewActivity(v.getContext(), file.getAbsolutePath(),canRecoverFile(),false);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -131,7 +131,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
             int newCount = this.files.size();
             if(lastCount<newCount) {
                 count.set(newCount);
-                notifyItemRangeChanged(lastCount, newCount - lastCount);
+                notifyItemRangeInserted(lastCount, newCount - lastCount);
             }else if(lastCount>newCount){
                 count.set(newCount);
                 notifyDataSetChanged();

@@ -84,12 +84,12 @@ public class FileByContentResolverListAdapter extends RecyclerView.Adapter<FileB
     }
 
     /**
-     * Appends to the end and notifies a range starting at the new last index. Files are expected
-     * one at a time as they are found.
+     * Appends to the end and notifies an insert at the new last index. Files are expected one at a
+     * time as they are found.
      */
     public void addFile(ContentResolveFile file) {
         this.files.add(file);
-        notifyItemRangeChanged(files.size()-1, 1);
+        notifyItemInserted(files.size()-1);
     }
 
     /**

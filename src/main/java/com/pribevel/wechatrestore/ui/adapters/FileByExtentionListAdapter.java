@@ -112,7 +112,7 @@ public class FileByExtentionListAdapter extends RecyclerView.Adapter<FileByExten
             int newCount = this.files.size();
             if(lastCount<newCount) {
                 count.set(newCount);
-                notifyItemRangeChanged(lastCount, newCount - lastCount);
+                notifyItemRangeInserted(lastCount, newCount - lastCount);
             }else if(lastCount>newCount){
                 count.set(newCount);
                 notifyDataSetChanged();

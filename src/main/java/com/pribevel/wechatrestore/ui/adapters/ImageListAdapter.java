@@ -121,8 +121,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 public boolean onLongClick(View v) {
                     File file = (File) files.get(position);
                     NavigateUtil.goImageViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
-                    // Returning false means the long press is not consumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
@@ -131,7 +131,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public void addImage(File file) {
         // Needs addImages() to have run first, because files is null until then.
         files.add(file);
-        notifyDataSetChanged();
+        notifyChanged();
     }
 
     public void addImages(final UnqliteArray files) {
@@ -143,7 +143,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
 
     /**
-     * Only growth or shrink is reported: growth from 10 to 15 sends a range change for positions
+     * Only growth or shrink is reported: growth from 10 to 15 sends a range insert for positions
      * 10 to 14, shrinking rebinds everything, and an equal size sends nothing.
      */
     public void notifyChanged() {
@@ -152,7 +152,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         int newCount = files.size();
         if (oldCount < newCount) {
             count.set(newCount);
-            notifyItemRangeChanged(oldCount, newCount - oldCount);
+            notifyItemRangeInserted(oldCount, newCount - oldCount);
         } else if (oldCount > newCount) {
             count.set(newCount);
             notifyDataSetChanged();

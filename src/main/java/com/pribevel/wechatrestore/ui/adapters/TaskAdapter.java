@@ -128,8 +128,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskItemHolder
     }
 
     private String formatConvertType(String ability) {
-        // valueOf throws IllegalArgumentException for an unknown name instead of returning null.
-        AbilityEnum abilityEnum = AbilityEnum.valueOf(ability);
+        // An unknown name gives null here, so the text fallback below is used.
+        AbilityEnum abilityEnum = null;
+        try {
+            abilityEnum = AbilityEnum.valueOf(ability);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         return abilityEnum == null ? ability.replace("_TO_", "转") : abilityEnum.getDesc();
     }
 

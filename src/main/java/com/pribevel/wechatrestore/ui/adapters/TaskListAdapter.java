@@ -112,8 +112,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
                 public boolean onLongClick(View v) {
                     File file = (File) files.get(position);
                     NavigateUtil.goImageViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
-                    // Returning false means the long press is not consumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
@@ -122,7 +122,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
     public void addImage(File file) {
         // Needs addImages() to have run first, because files is null until then.
         files.add(file);
-        notifyDataSetChanged();
+        notifyChanged();
     }
 
     public void addImages(final UnqliteArray files) {
@@ -132,7 +132,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
 
 
     /**
-     * Growth from 10 to 15 sends a range change for positions 10 to 14, shrinking rebinds
+     * Growth from 10 to 15 sends a range insert for positions 10 to 14, shrinking rebinds
      * everything, and an equal size sends nothing.
      */
     public void notifyChanged() {
@@ -141,7 +141,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
         int newCount = files.size();
         if (oldCount < newCount) {
             count.set(newCount);
-            notifyItemRangeChanged(oldCount, newCount - oldCount);
+            notifyItemRangeInserted(oldCount, newCount - oldCount);
         } else if (oldCount > newCount) {
             count.set(newCount);
             notifyDataSetChanged();

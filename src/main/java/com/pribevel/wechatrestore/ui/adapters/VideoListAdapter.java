@@ -93,8 +93,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     File file = files.get(position);
                     NavigateUtil.goVideoViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
@@ -121,7 +121,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             int nitemCount = files.size();
             if (citemCount < nitemCount) {
                 count.set(nitemCount);
-                notifyItemRangeChanged(citemCount, nitemCount - citemCount);
+                notifyItemRangeInserted(citemCount, nitemCount - citemCount);
             } else if (citemCount > nitemCount) {
                 count.set(nitemCount);
                 notifyDataSetChanged();

@@ -31,8 +31,8 @@ public class VoiceIconUpdator {
             mHandler.post(() -> previousIcon.setImageResource(R.drawable.v9));
         }
         this.ivVoiceIcon.set(ivVoiceIcon);
-        // Calling start again while running posts a second r, and both keep rescheduling
-        // themselves.
+        // A frame still pending from an earlier start is removed, so only one r reschedules itself.
+        mHandler.removeCallbacks(r);
         mHandler.post(r);
 
 

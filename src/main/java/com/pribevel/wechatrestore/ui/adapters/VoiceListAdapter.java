@@ -93,7 +93,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
                 public boolean onLongClick(View v) {
                     ExtFile file = (ExtFile) files.get(position);
                     playVoice(file, holder);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -169,7 +169,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
             int nitemCount = files.size();
             if (citemCount < nitemCount) {
                 count.set(nitemCount);
-                notifyItemRangeChanged(citemCount, nitemCount - citemCount);
+                notifyItemRangeInserted(citemCount, nitemCount - citemCount);
             } else if (citemCount > nitemCount) {
                 count.set(nitemCount);
                 notifyDataSetChanged();

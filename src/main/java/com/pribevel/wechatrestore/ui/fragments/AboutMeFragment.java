@@ -1,5 +1,6 @@
 package com.pribevel.wechatrestore.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -96,8 +97,8 @@ public class AboutMeFragment extends BaseFragment {
     }
 
     /**
-     * Writes a PNG at full quality into a file with a .jpg name, then runs the media scan. The
-     * scan still runs after a failed write, so the callback can get a missing or partial file.
+     * Writes a PNG at full quality into a file with a .jpg name, then runs the media scan. A failed
+     * write ends here, so nothing is scanned or shared.
      */
     private void saveBitMap(Context context, View drawView, final OnFileComplete complete) {
 
@@ -108,13 +109,14 @@ public class AboutMeFragment extends BaseFragment {
 
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+                oStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return;
         }
 
         // The share needs the content Uri that the media scanner hands back, so sharing has to
@@ -158,10 +160,14 @@ public class AboutMeFragment extends BaseFragment {
         tvShareAppName.setText(PublicUtil.getAppName()+"  v"+PublicUtil.getAppInfo().versionName);
 
         rootView.findViewById(R.id.tvShareApp).setOnClickListener(v -> {
-            // The share callback runs after the scan finishes, and by then getActivity() may be
-            // null if the fragment has been detached.
+            // The share callback runs after the scan finishes; nothing is shared once the fragment
+            // has been detached, or when the scan gave no Uri.
             saveBitMap(getContext(), lvShareAppView, (scanPath, uri) -> {
-                Share2.Builder share2 = new Share2.Builder(getActivity());
+                Activity activity = getActivity();
+                if (activity == null || uri == null) {
+                    return;
+                }
+                Share2.Builder share2 = new Share2.Builder(activity);
                 share2.setContentType("image/*").setShareFileUri(uri).setTitle("分享App二维码").forcedUseSystemChooser(true);
                 Share2 share2App = share2.build();
                 share2App.shareBySystem();

@@ -14,6 +14,8 @@ import com.pribevel.wechatrestore.ui.R;
 import com.pribevel.wechatrestore.ui.activities.SearchContactActivity;
 import com.pribevel.wechatrestore.ui.adapters.ContactAdatper;
 
+import java.util.ArrayList;
+
 /**
  * List of the current user's recovered contacts, with a button that opens the contact search
  * screen.
@@ -34,10 +36,13 @@ public class AddressBookFragment extends BaseFragment {
     private void initView(View rootView) {
         lvContact = (RecyclerView) rootView.findViewById(R.id.lvContact);
         tvbtnSearch = (TextView) rootView.findViewById(R.id.tvbtnSearch);
-        // Unlike ConversationFragment, this has no null check: AppData.getCurrentUserData() must
-        // be non-null before this view is built. The adapter gets a live view of the map's values,
-        // not a copy.
-        contactAdatper = new ContactAdatper(getContext(), AppData.getCurrentUserData().getrContacts().values());
+        // As in ConversationFragment, no loaded user data shows an empty list. Otherwise the adapter
+        // gets a live view of the map's values, not a copy.
+        if (AppData.getCurrentUserData() == null) {
+            contactAdatper = new ContactAdatper(getContext(), new ArrayList<>());
+        } else {
+            contactAdatper = new ContactAdatper(getContext(), AppData.getCurrentUserData().getrContacts().values());
+        }
         lvContact.setAdapter(contactAdatper);
         lvContact.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         // Divider and layout manager are set once per view creation, so recreating the view does

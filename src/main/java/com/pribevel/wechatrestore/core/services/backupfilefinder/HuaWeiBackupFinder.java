@@ -51,9 +51,10 @@ public class HuaWeiBackupFinder implements IBackupFinder {
         File huaweiBackupDirFile = new File(huaweiBackupPath);
         if(!huaweiBackupDirFile.exists())
             return new ArrayList<>();
-        // listFiles returns null if the path exists but is not a readable directory, which would
-        // make the sort below throw.
+        // listFiles returns null if the path exists but is not a readable directory: no backups.
         File[] todayDateBackups = huaweiBackupDirFile.listFiles();
+        if(todayDateBackups==null)
+            return new ArrayList<>();
         Arrays.sort(todayDateBackups, new FileComparator());
         List<BackupFileItem> backupFileItems  = new ArrayList<>();
         for(File todayDateBackupFile:todayDateBackups){
@@ -82,8 +83,8 @@ public class HuaWeiBackupFinder implements IBackupFinder {
         File desDbDirFile = new File(PathUtil.getWxBackupUnzipDir()+ File.separator+ "weixintar_unpacks");
         FileUtil.deleteFile(desDbDirFile);
         desDbDirFile.mkdirs();
-        // The backup database is opened with an empty password; if it fails to open, null is
-        // returned and the empty folder is left behind.
+        // The backup database is opened with an empty password; if it fails to open, or a file
+        // can't be copied whole, null is returned and the folder is left behind.
         SqlChipherDb sqlChipherDb = new SqlChipherDb(WxRApplication.getContext(), backupFilePath, "");
         boolean open = sqlChipherDb.open();
         if (!open) {
@@ -94,7 +95,10 @@ public class HuaWeiBackupFinder implements IBackupFinder {
             // "/data/data/com.tencent.mm/x/EnMicroMsg.db".
             List<HwApkFileInfo> hwApkFileInfoList = sqlChipherDb.query("apk_file_info", HwApkFileInfo.class, "file_path like ? ", new String[]{"%" + fileNameSuffix});
             for (HwApkFileInfo hwApkFileInfo : hwApkFileInfoList) {
-                copyFile(desDbDirFile, sqlChipherDb, hwApkFileInfo);
+                if (!copyFile(desDbDirFile, sqlChipherDb, hwApkFileInfo)) {
+                    sqlChipherDb.close();
+                    return null;
+                }
             }
         }
         sqlChipherDb.close();
@@ -104,8 +108,9 @@ public class HuaWeiBackupFinder implements IBackupFinder {
      * 复制文件
      * @param sqlChipherDb
      * @param hwApkFileInfo
+     * @return false when reading the chunks or writing the file failed
      */
-    private void copyFile(File parentDir,SqlChipherDb sqlChipherDb, HwApkFileInfo hwApkFileInfo) {
+    private boolean copyFile(File parentDir,SqlChipherDb sqlChipherDb, HwApkFileInfo hwApkFileInfo) {
             // Stripping "/data/data/" makes the stored absolute path relative, so it lands inside
             // parentDir.
             String filePath = TextUtil.trimStart(hwApkFileInfo.getFile_path(),"/data/data/");
@@ -114,8 +119,9 @@ public class HuaWeiBackupFinder implements IBackupFinder {
             // Stored paths containing ".." could resolve outside parentDir; such entries are
             // skipped instead of written.
             if (!isWithinDir(parentDir, desFile)) {
-                return;
+                return true;
             }
+        boolean copied = true;
         // A file_index of -1 marks a directory entry, which has no data rows.
         if(hwApkFileInfo.getFile_index()==-1){
             desFile.mkdirs();
@@ -140,6 +146,7 @@ public class HuaWeiBackupFinder implements IBackupFinder {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    copied = false;
                 }
                 finally {
                     if (cursor != null) {
@@ -151,13 +158,16 @@ public class HuaWeiBackupFinder implements IBackupFinder {
                     desFos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copied = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
 
         desFile.setReadable(true);
+        return copied;
 
     }
 

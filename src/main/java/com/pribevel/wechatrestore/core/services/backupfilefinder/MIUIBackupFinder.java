@@ -9,6 +9,7 @@ import com.pribevel.wechatrestore.utils.TarUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,9 +41,10 @@ public class MIUIBackupFinder implements IBackupFinder{
         File miuibackupDirFile = new File(miuibackupPath);
         if(!miuibackupDirFile.exists())
             return new ArrayList<>();
-        // listFiles returns null when the path is not a readable directory, which would make the
-        // sort throw.
+        // listFiles returns null when the path is not a readable directory: no backups.
         File[] todayDateBackups = miuibackupDirFile.listFiles();
+        if(todayDateBackups==null)
+            return new ArrayList<>();
         Arrays.sort(todayDateBackups, new FileComparator());
         List<BackupFileItem> backupFileItems  = new ArrayList<>();
         for(File todayDateBackupFile:todayDateBackups){
@@ -108,7 +110,7 @@ public class MIUIBackupFinder implements IBackupFinder{
         return new File(tarFilePath);
     }
 
-    private File unpackTar2Dir(File tarFile) {
+    private File unpackTar2Dir(File tarFile) throws IOException {
         // Reuses the same "weixintar_unpacks" folder as other finders; it is cleared first.
         File unpackDir = new File(tarFile.getParentFile().getAbsoluteFile()+ File.separator+"weixintar_unpacks");
         FileUtil.deleteFile(unpackDir);

@@ -57,8 +57,9 @@ public class MeizuBackupFinder implements IBackupFinder {
         return backupFileItems;
     }
     void findFile(File dir, List<BackupFileItem> items){
-        // listFiles can return null for an unreadable folder, which the loop would not survive.
+        // listFiles returns null for an unreadable folder, which is skipped.
         File[] files = dir.listFiles();
+        if (files == null) return;
         for (File file : files) {
             // Files in a folder are collected before recursing into subfolders, so shallower
             // backups come first.
@@ -85,7 +86,7 @@ public class MeizuBackupFinder implements IBackupFinder {
      */
     @Override
     public File processBackupFile(String backupFilePath) {
-        // Unlike other finders, a failed unzip still returns the folder, not null.
+        // A failed unzip returns null, as in the other finders.
         File unpackDirFile = null;
         try {
             File backupFile = new File(backupFilePath);
@@ -94,6 +95,7 @@ public class MeizuBackupFinder implements IBackupFinder {
             ZipUtil.unzip(backupFile, unpackDirFile, BackupFileNames.shouldCopyFileNames);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return unpackDirFile;
     }

@@ -35,10 +35,7 @@ public class AudioFinder extends FileFinder {
             if(f != null)
                 switch (f) {
                     case WAV:
-                    case AVI:
                     case RAM:
-                    case RM:
-                    case MOV:
                     case ASF:
                     case MID:
                         return true;

@@ -93,33 +93,36 @@ public class FileByContentResolverFinder {
         }
         Cursor cursor = resolver.query(uri, projection, searchBuilder.toString(), ListUtil.toArray(searchArgs), null);
 
-        while (cursor.moveToNext()) {
-            String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
-            long fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
-            long fileTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-            Uri fileUri = MediaStore.Files.getContentUri("external", id);
-            String fileExtensionType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
-            // The MIME type is mapped back to one extension, which can differ from the one
-            // originally searched for.
-            fileExtensionType = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtensionType);
-            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-            ContentResolveFile f = new ContentResolveFile()
-                    .setFileName(title)
-                    .setFilePath(path)
-                    .setFileSize(fileSize)
-                    .setFileTime(fileTime)
-                    .setUri(fileUri)
-                    .setFileExtension("." + fileExtensionType);
-            // Results accumulate in this instance's list, so a second search on the same object
-            // adds to the earlier results.
-            files.add(f);
-            final FileFindListener listener;
-            if ((listener = fileFindListenerWeakReference.get()) != null) {
-                AppExecutors.runOnUi(() -> listener.onFileFind(f));
+        try {
+            while (cursor.moveToNext()) {
+                String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+                long fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+                long fileTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                Uri fileUri = MediaStore.Files.getContentUri("external", id);
+                String fileExtensionType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                // The MIME type is mapped back to one extension, which can differ from the one
+                // originally searched for.
+                fileExtensionType = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileExtensionType);
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                ContentResolveFile f = new ContentResolveFile()
+                        .setFileName(title)
+                        .setFilePath(path)
+                        .setFileSize(fileSize)
+                        .setFileTime(fileTime)
+                        .setUri(fileUri)
+                        .setFileExtension("." + fileExtensionType);
+                // Results accumulate in this instance's list, so a second search on the same object
+                // adds to the earlier results.
+                files.add(f);
+                final FileFindListener listener;
+                if ((listener = fileFindListenerWeakReference.get()) != null) {
+                    AppExecutors.runOnUi(() -> listener.onFileFind(f));
+                }
             }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         // Completion is reported with the whole list after the cursor is closed.
         final FileFindListener listener;

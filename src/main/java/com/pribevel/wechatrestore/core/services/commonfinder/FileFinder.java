@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -20,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the app's database folder; completion is decided by a quiet period, not by counting tasks.
  */
 public class FileFinder {
-    private boolean isFind = false;
+    private volatile boolean isFind = false;
 
     UnqliteArray files = new UnqliteArray();
 
@@ -29,11 +31,16 @@ public class FileFinder {
     protected WeakReference<FileFindListener> fileFindListenerWeakReference;
 
     /**
-     * At most 5 threads, fewer on devices with fewer cores.
+     * At most 5 threads, fewer on devices with fewer cores; idle threads end after a second, so
+     * none outlive the finder.
      */
     ExecutorService executor = Executors.newFixedThreadPool(
             Math.min(Runtime.getRuntime().availableProcessors(), 5)
     );
+    {
+        ((ThreadPoolExecutor) executor).setKeepAliveTime(1, TimeUnit.SECONDS);
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
+    }
 
     Semaphore isComplete;
 
@@ -56,6 +63,7 @@ public class FileFinder {
     public  void startFind(List<String> rootDirs) {
         if(isFind)
             return ;
+        isFind = true;
         this.rootDirs = rootDirs;
 
         AppExecutors.runOnMulti(() -> doFind());
@@ -67,6 +75,7 @@ public class FileFinder {
     public void startFind(final String rootdir) {
         if(isFind)
             return ;
+        isFind = true;
         rootDirs.add(rootdir);
         AppExecutors.runOnMulti(() -> doFind());
     }
@@ -95,7 +104,7 @@ public class FileFinder {
         // Set before the checker starts so it does not see a stale time and finish at once.
         lastUpdateTime.set(System.currentTimeMillis());
         isComplete = new Semaphore(0);
-        Executors.newSingleThreadExecutor().execute(new TimeoutChecker());
+        new Thread(new TimeoutChecker()).start();
         for (String rootDir : rootDirs) {
             File root = new File(rootDir);
             if (root.exists() && root.isDirectory())
@@ -155,11 +164,12 @@ public class FileFinder {
 
         @Override
         public void run() {
+            // Every file checked counts as activity, so queued work keeps the scan open.
+            lastUpdateTime.set(System.currentTimeMillis());
             try {
                 ExtFile file = new ExtFile(target.getAbsolutePath());
                 if (filterFile(file)) {
                     files.add(file);
-                    // Only accepted files refresh the activity time; rejected files do not.
                     lastUpdateTime.set(System.currentTimeMillis());
 
                     final FileFindListener listener;

@@ -46,7 +46,7 @@ public class VideoFinder extends FileFinder {
                     case AVI:
                     case RM:
                     case MOV:
-                        target.setExtension(f.name().toLowerCase());
+                        target.setExtension("." + f.name().toLowerCase());
                         return true;
                     default:
                         break;
