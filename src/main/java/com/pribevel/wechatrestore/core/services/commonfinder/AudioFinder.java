@@ -13,7 +13,7 @@ import java.util.List;
 public class AudioFinder extends FileFinder {
     final static List<String> imgdirs = Arrays.asList("video");
 
-    final static List<String> videoExts= Arrays.asList(
+    final static List<String> audioExts= Arrays.asList(
             ".mp3", ".wma", ".wav", ".ogg", ".amr"
     );
 
@@ -25,7 +25,7 @@ public class AudioFinder extends FileFinder {
         if (dotIndex != -1) {
             String extName = target.getName().substring(dotIndex);
             // The match is case-sensitive and includes the dot, so ".MP3" does not match here.
-            if(videoExts.contains(extName))
+            if(audioExts.contains(extName))
                 return true;
         }
         // Any exception from reading the file type is printed and the file is rejected rather than

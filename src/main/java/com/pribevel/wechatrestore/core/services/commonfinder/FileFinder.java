@@ -82,7 +82,7 @@ public class FileFinder {
 
     public interface FileFindListener {
         void onFileFind(File f, int count, UnqliteArray files);
-        void onFindComplete(UnqliteArray t);
+        void onFindComplete(UnqliteArray files);
     }
 
     /**
