@@ -122,8 +122,7 @@ public class XmlUtil {
             parser.setInput(stringReader);
             parser.nextTag();
             String rooElementName = parser.getName();
-            XElement rootXElement = readElement(parser, rooElementName);
-            return rootXElement;
+            return readElement(parser, rooElementName);
         } finally {
             stringReader.close();
         }
@@ -138,8 +137,7 @@ public class XmlUtil {
             parser.setInput(inputStream, encoding);
             parser.nextTag();
             String rooElementName = parser.getName();
-            XElement rootXElement = readElement(parser, rooElementName);
-            return rootXElement;
+            return readElement(parser, rooElementName);
         } finally {
             inputStream.close();
         }

@@ -14,8 +14,7 @@ public class DonothingBackupFinder implements IBackupFinder {
 
     @Override
     public List<BackupFileItem> listBackupFiles() {
-        List<BackupFileItem> backupFileItems  = new ArrayList<>();
-        return backupFileItems;
+        return new ArrayList<>();
     }
 
     @Override

@@ -86,8 +86,7 @@ public class HuaWeiBackupFinder implements IBackupFinder {
         // The backup database is opened with an empty password; if it fails to open, or a file
         // can't be copied whole, null is returned and the folder is left behind.
         SqlChipherDb sqlChipherDb = new SqlChipherDb(WxRApplication.getContext(), backupFilePath, "");
-        boolean open = sqlChipherDb.open();
-        if (!open) {
+        if (!sqlChipherDb.open()) {
             return null;
         }
         for (String fileNameSuffix : BackupFileNames.shouldCopyFileNames) {
