@@ -71,9 +71,9 @@ public class WxUtil {
     public static String getVoice2Path(String username, String voiceName) {
         String dirName = getVoice2Dir(username);
         File dir = new File(dirName);
-        File mf = findVoiceFile(dir, voiceName);
-        if (mf == null) return "";
-        return mf.getAbsolutePath();
+        File voiceFile = findVoiceFile(dir, voiceName);
+        if (voiceFile == null) return "";
+        return voiceFile.getAbsolutePath();
     }
 
 
