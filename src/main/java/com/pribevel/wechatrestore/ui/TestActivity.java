@@ -15,7 +15,7 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        tvtest = (TextView)findViewById(R.id.tvTest);
+        tvtest = findViewById(R.id.tvTest);
         // This throws at runtime if the asset "fonts/color_emoji" is not present in the assets.
         Typeface fontType = Typeface.createFromAsset(getAssets(), "fonts/color_emoji");
         tvtest.setTypeface(fontType);

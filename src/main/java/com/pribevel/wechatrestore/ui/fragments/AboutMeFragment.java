@@ -151,12 +151,12 @@ public class AboutMeFragment extends BaseFragment {
      * download URL and falls back to the app name when no URL is configured.
      */
     private void initView(View rootView) {
-        tvAppname = (TextView) rootView.findViewById(R.id.tvAppname);
-        tvKefuqq = (TextView) rootView.findViewById(R.id.tvKefuqq);
-        ivQrcode = (ImageView) rootView.findViewById(R.id.ivQrcode);
+        tvAppname = rootView.findViewById(R.id.tvAppname);
+        tvKefuqq = rootView.findViewById(R.id.tvKefuqq);
+        ivQrcode = rootView.findViewById(R.id.ivQrcode);
         lvShareAppView = rootView.findViewById(R.id.lvShareAppView);
         tvAppname.setText(PublicUtil.getAppName() + "  V" + PublicUtil.getAppInfo().versionName);
-        TextView tvShareAppName=(TextView) rootView.findViewById(R.id.tvShareAppName);
+        TextView tvShareAppName=rootView.findViewById(R.id.tvShareAppName);
         tvShareAppName.setText(PublicUtil.getAppName()+"  v"+PublicUtil.getAppInfo().versionName);
 
         rootView.findViewById(R.id.tvShareApp).setOnClickListener(v -> {

@@ -34,8 +34,8 @@ public class AddressBookFragment extends BaseFragment {
     }
 
     private void initView(View rootView) {
-        lvContact = (RecyclerView) rootView.findViewById(R.id.lvContact);
-        tvbtnSearch = (TextView) rootView.findViewById(R.id.tvbtnSearch);
+        lvContact = rootView.findViewById(R.id.lvContact);
+        tvbtnSearch = rootView.findViewById(R.id.tvbtnSearch);
         // As in ConversationFragment, no loaded user data shows an empty list. Otherwise the adapter
         // gets a live view of the map's values, not a copy.
         if (AppData.getCurrentUserData() == null) {

@@ -42,8 +42,8 @@ public class ConversationFragment extends BaseFragment {
 
     private void initView(View rootView) {
         textProcessor = new VipTextProcessor();
-        lvConversation = (RecyclerView) rootView.findViewById(R.id.lvConverstion);
-        tvbtnBuyVip = (TextView) rootView.findViewById(R.id.tvbtnBuyVip);
+        lvConversation = rootView.findViewById(R.id.lvConverstion);
+        tvbtnBuyVip = rootView.findViewById(R.id.tvbtnBuyVip);
         vNoVipTip = rootView.findViewById(R.id.vNoVipTip);
         // With no loaded user data, an empty list is shown so the adapter never gets null.
         if (AppData.getCurrentUserData() == null) {

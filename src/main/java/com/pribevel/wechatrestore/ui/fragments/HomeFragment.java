@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void initView(View rootView) {
-        tvNotice = (TextView) rootView.findViewById(R.id.tvNotice);
+        tvNotice = rootView.findViewById(R.id.tvNotice);
         rootView.findViewById(R.id.word2pdf).setOnClickListener(v -> {
             word2pdf(v);
         });
