@@ -24,8 +24,8 @@ public class FragmentSafeHandler extends Handler {
      */
     private WeakReference<BaseFragment> weakReferenceHandler;
 
-    public FragmentSafeHandler(BaseFragment baseActivity) {
-        weakReferenceHandler = new WeakReference<BaseFragment>(baseActivity);
+    public FragmentSafeHandler(BaseFragment baseFragment) {
+        weakReferenceHandler = new WeakReference<BaseFragment>(baseFragment);
     }
 
     @Override
