@@ -201,8 +201,6 @@ public class StartActivity extends AppCompatActivity {
 
 
     public String getAllSupportFileExtensions(){
-        StringBuilder sb = new StringBuilder();
-
         // This builds the comma-joined list of every source extension across all abilities, for
         // the unsupported-file message.
         return Linq.of(AbilityEnum.values())

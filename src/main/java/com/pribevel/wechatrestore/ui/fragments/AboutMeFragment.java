@@ -102,8 +102,7 @@ public class AboutMeFragment extends BaseFragment {
      */
     private void saveBitMap(Context context, View drawView, final OnFileComplete complete) {
 
-        String path = shareAppQRCodePath;
-        File pictureFile = new File(path);
+        File pictureFile = new File(shareAppQRCodePath);
 
         Bitmap bitmap = getBitmapFromView(drawView);
 
@@ -169,8 +168,7 @@ public class AboutMeFragment extends BaseFragment {
                 }
                 Share2.Builder share2 = new Share2.Builder(activity);
                 share2.setContentType("image/*").setShareFileUri(uri).setTitle("分享App二维码").forcedUseSystemChooser(true);
-                Share2 share2App = share2.build();
-                share2App.shareBySystem();
+                share2.build().shareBySystem();
             });
         });
         String appDownloadUrl = CacheUtil.getConfig("APP_DOWNLOAD_URL", PublicUtil.getAppName());

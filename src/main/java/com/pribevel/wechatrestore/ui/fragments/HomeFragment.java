@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment {
     private TextView tvRecoverMessage;
     private List<RecoverHistoryData> historyData = new ArrayList<>();
     private int noticeIndex = 0;
-    public java.lang.Runnable UpdateNoticeRunner = new Runnable() {
+    public Runnable UpdateNoticeRunner = new Runnable() {
         @Override
         public void run() {
             // An empty history stops the cycle, which also avoids dividing by zero in the modulo
