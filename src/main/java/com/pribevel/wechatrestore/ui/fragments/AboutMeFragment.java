@@ -102,8 +102,7 @@ public class AboutMeFragment extends BaseFragment {
      */
     private void saveBitMap(Context context, View drawView, final OnFileComplete complete) {
 
-        String path = shareAppQRCodePath;
-        File pictureFile = new File(path);
+        File pictureFile = new File(shareAppQRCodePath);
 
         Bitmap bitmap = getBitmapFromView(drawView);
 
@@ -151,12 +150,12 @@ public class AboutMeFragment extends BaseFragment {
      * download URL and falls back to the app name when no URL is configured.
      */
     private void initView(View rootView) {
-        tvAppname = (TextView) rootView.findViewById(R.id.tvAppname);
-        tvKefuqq = (TextView) rootView.findViewById(R.id.tvKefuqq);
-        ivQrcode = (ImageView) rootView.findViewById(R.id.ivQrcode);
+        tvAppname = rootView.findViewById(R.id.tvAppname);
+        tvKefuqq = rootView.findViewById(R.id.tvKefuqq);
+        ivQrcode = rootView.findViewById(R.id.ivQrcode);
         lvShareAppView = rootView.findViewById(R.id.lvShareAppView);
         tvAppname.setText(PublicUtil.getAppName() + "  V" + PublicUtil.getAppInfo().versionName);
-        TextView tvShareAppName=(TextView) rootView.findViewById(R.id.tvShareAppName);
+        TextView tvShareAppName=rootView.findViewById(R.id.tvShareAppName);
         tvShareAppName.setText(PublicUtil.getAppName()+"  v"+PublicUtil.getAppInfo().versionName);
 
         rootView.findViewById(R.id.tvShareApp).setOnClickListener(v -> {
@@ -169,8 +168,7 @@ public class AboutMeFragment extends BaseFragment {
                 }
                 Share2.Builder share2 = new Share2.Builder(activity);
                 share2.setContentType("image/*").setShareFileUri(uri).setTitle("分享App二维码").forcedUseSystemChooser(true);
-                Share2 share2App = share2.build();
-                share2App.shareBySystem();
+                share2.build().shareBySystem();
             });
         });
         String appDownloadUrl = CacheUtil.getConfig("APP_DOWNLOAD_URL", PublicUtil.getAppName());
