@@ -47,8 +47,7 @@ public class ContactAdatper extends RecyclerView.Adapter<ContactItem> {
     @Override
     public ContactItem onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = layoutInflater.inflate(R.layout.lv_contact, null);
-        ContactItem contactItem = new ContactItem(view);
-        return contactItem;
+        return new ContactItem(view);
     }
 
     @Override

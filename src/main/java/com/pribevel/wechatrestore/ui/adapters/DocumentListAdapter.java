@@ -54,8 +54,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         Context context = parent.getContext();
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.rv_document_list, parent, false);
-        DocumentListItemHolder holder = new DocumentListItemHolder(view);
-        return holder;
+        return new DocumentListItemHolder(view);
     }
 
     @Override
@@ -188,11 +187,11 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         public DocumentListItemHolder(View view) {
             super(view);
 
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            ivImage = view.findViewById(R.id.ivImage);
             selectFrame = view.findViewById(R.id.selectFrame);
             selectCheckIcon = view.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) view.findViewById(R.id.tvFileSize);
-            tvFileName = (TextView) view.findViewById(R.id.tvFileName);
+            tvFileSize = view.findViewById(R.id.tvFileSize);
+            tvFileName = view.findViewById(R.id.tvFileName);
 
         }
         public void setSelected(boolean selected){

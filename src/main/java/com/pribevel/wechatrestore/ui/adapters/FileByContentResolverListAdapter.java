@@ -50,8 +50,7 @@ public class FileByContentResolverListAdapter extends RecyclerView.Adapter<FileB
         Context context = parent.getContext();
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.rv_file_by_extension_list, parent, false);
-        DocumentListItemHolder holder = new DocumentListItemHolder(view);
-        return holder;
+        return new DocumentListItemHolder(view);
     }
 
     @Override
@@ -113,11 +112,11 @@ public class FileByContentResolverListAdapter extends RecyclerView.Adapter<FileB
         public DocumentListItemHolder(View view) {
             super(view);
 
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            ivImage = view.findViewById(R.id.ivImage);
             selectFrame = view.findViewById(R.id.selectFrame);
             selectCheckIcon = view.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) view.findViewById(R.id.tvFileSize);
-            tvFileName = (TextView) view.findViewById(R.id.tvFileName);
+            tvFileSize = view.findViewById(R.id.tvFileSize);
+            tvFileName = view.findViewById(R.id.tvFileName);
         }
     }
 

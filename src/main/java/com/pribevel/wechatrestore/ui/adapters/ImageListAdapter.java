@@ -80,7 +80,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public void onBindViewHolder(ImageListItemHolder holder, final int position) {
         // Before addImages() has run there is nothing to bind, and getItemCount() is still 0.
         if (files == null) return;
-        final File file = (File) files.get(position);
+        final File file = files.get(position);
         GlideApp.with(WxRApplication.getContext())
                 .load(file)
                 .fitCenter()
@@ -95,21 +95,21 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             @Override
             public void onClick(View v) {
                 if (isRecoverd) {       // 浏览图片
-                    File file = (File) files.get(position);
+                    File file = files.get(position);
                     NavigateUtil.goImageViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
                 } else {
                     // The holder flag is flipped first and the map follows it, so both agree once
                     // the click has been handled.
                     holder.setSelected(!holder.isSelected());
                     if (holder.isSelected()) {
-                        selectedImages.put(position, (File) files.get(position));
+                        selectedImages.put(position, files.get(position));
                     } else {
                         selectedImages.remove(position);
                     }
                     if (imageSelectChangedListener != null) {
                         // selectedSize is read after the map update, so it already counts this
                         // change.
-                        imageSelectChangedListener.onImageSelectChanged(holder.isSelected(), position, (File) files.get(position), selectedImages.size());
+                        imageSelectChangedListener.onImageSelectChanged(holder.isSelected(), position, files.get(position), selectedImages.size());
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    File file = (File) files.get(position);
+                    File file = files.get(position);
                     NavigateUtil.goImageViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
@@ -163,7 +163,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     public void selectAll() {
         // Keys are positions 0 to size-1, which match the keys the click handler uses.
         for (int i = 0; i < files.size(); i++) {
-            selectedImages.put(i, (File) files.get(i));
+            selectedImages.put(i, files.get(i));
         }
         notifyDataSetChanged();
     }

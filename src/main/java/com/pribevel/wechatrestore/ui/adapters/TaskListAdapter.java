@@ -73,7 +73,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
     public void onBindViewHolder(ImageListItemHolder holder, final int position) {
         // Before addImages() has run there is nothing to bind, and getItemCount() is still 0.
         if (files == null) return;
-        final File file = (File) files.get(position);
+        final File file = files.get(position);
         GlideApp.with(WxRApplication.getContext())
                 .load(file)
                 .fitCenter()
@@ -88,19 +88,19 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
             @Override
             public void onClick(View v) {
                 if (isRecoverd) {       // 浏览图片
-                    File file = (File) files.get(position);
+                    File file = files.get(position);
                     NavigateUtil.goImageViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
                 } else {
                     holder.setSelected(!holder.isSelected());
                     if (holder.isSelected()) {
-                        selectedImages.put(position, (File) files.get(position));
+                        selectedImages.put(position, files.get(position));
                     } else {
                         selectedImages.remove(position);
                     }
                     if (imageSelectChangedListener != null) {
                         // selectedSize is read after the map update, so it already counts this
                         // change.
-                        imageSelectChangedListener.onImageSelectChanged(holder.isSelected(), position, (File) files.get(position), selectedImages.size());
+                        imageSelectChangedListener.onImageSelectChanged(holder.isSelected(), position, files.get(position), selectedImages.size());
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    File file = (File) files.get(position);
+                    File file = files.get(position);
                     NavigateUtil.goImageViewActivity(v.getContext(), file.getAbsolutePath(), isRecoverd);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
@@ -152,7 +152,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ImageL
     public void selectAll() {
         // Keys are positions 0 to size-1, which match the keys the click handler uses.
         for (int i = 0; i < files.size(); i++) {
-            selectedImages.put(i, (File) files.get(i));
+            selectedImages.put(i, files.get(i));
         }
         notifyDataSetChanged();
     }

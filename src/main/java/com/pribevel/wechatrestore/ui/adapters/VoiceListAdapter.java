@@ -208,10 +208,10 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
 
         public VoiceListItemHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            ivImage = itemView.findViewById(R.id.ivImage);
             selectFrame = itemView.findViewById(R.id.selectFrame);
             selectCheckIcon = itemView.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tvFileSize);
+            tvFileSize = itemView.findViewById(R.id.tvFileSize);
         }
 
         public void setSelected(boolean b) {

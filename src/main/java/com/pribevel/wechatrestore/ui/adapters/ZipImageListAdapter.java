@@ -100,10 +100,10 @@ public class ZipImageListAdapter extends RecyclerView.Adapter<ZipImageListAdapte
 
         public ImageListItemHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            ivImage = itemView.findViewById(R.id.ivImage);
             selectFrame = itemView.findViewById(R.id.selectFrame);
             selectCheckIcon = itemView.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tvFileSize);
+            tvFileSize = itemView.findViewById(R.id.tvFileSize);
             // The overlay starts hidden; nothing in this adapter ever sets it visible.
             setSelected(false);
         }
