@@ -22,7 +22,7 @@ public class VoiceIconUpdator {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void start(ImageView ivVoiceIcon) {
-        // stop is cleared before posting r; otherwise r would draw v9 once and end.
+        // stop is cleared before posting frameUpdater; otherwise it would draw v9 once and end.
         this.stop.set(false);
         index = 0;
         // reset the icon that was animating before the new one takes over
@@ -31,9 +31,9 @@ public class VoiceIconUpdator {
             mHandler.post(() -> previousIcon.setImageResource(R.drawable.v9));
         }
         this.ivVoiceIcon.set(ivVoiceIcon);
-        // A frame still pending from an earlier start is removed, so only one r reschedules itself.
-        mHandler.removeCallbacks(r);
-        mHandler.post(r);
+        // A frame still pending from an earlier start is removed, so only one frameUpdater reschedules itself.
+        mHandler.removeCallbacks(frameUpdater);
+        mHandler.post(frameUpdater);
 
 
     }
@@ -42,7 +42,7 @@ public class VoiceIconUpdator {
         this.stop.set(true);
         index = 0;
         // Pending frames are removed, and the reset to v9 is posted so it runs on the main looper.
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(frameUpdater);
         ImageView currentViewIcon = this.ivVoiceIcon.get();
         if (currentViewIcon != null) {
             mHandler.post(() -> currentViewIcon.setImageResource(R.drawable.v9));
@@ -53,18 +53,18 @@ public class VoiceIconUpdator {
         return ivVoiceIcon.get();
     }
 
-    Runnable r = new Runnable() {
+    Runnable frameUpdater = new Runnable() {
         private int[] imgArr = new int[]{R.drawable.v_, R.drawable.va, R.drawable.vb};
 
         @Override
         public void run() {
-            ImageView ivVoiceIcon1 = ivVoiceIcon.get();
-            boolean stop1 = stop.get();
-            if (ivVoiceIcon1 != null) {
-                if (stop1) {
-                    ivVoiceIcon1.setImageResource(R.drawable.v9);
+            ImageView icon = ivVoiceIcon.get();
+            boolean stopped = stop.get();
+            if (icon != null) {
+                if (stopped) {
+                    icon.setImageResource(R.drawable.v9);
                 } else {
-                    ivVoiceIcon1.setImageResource(imgArr[index % imgArr.length]);
+                    icon.setImageResource(imgArr[index % imgArr.length]);
                 }
             }
             // index advances even while stopped; start and stop set it back to 0.
