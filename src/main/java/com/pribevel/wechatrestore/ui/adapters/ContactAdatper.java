@@ -45,7 +45,7 @@ public class ContactAdatper extends RecyclerView.Adapter<ContactItem> {
     }
 
     @Override
-    public ContactItem onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContactItem onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.lv_contact, null);
         return new ContactItem(view);
     }

@@ -70,7 +70,7 @@ public class ConversationAdatper extends RecyclerView.Adapter<ConversationItem> 
         }
 
         @Override
-        public ConversationItem onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ConversationItem onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = layoutInflater.inflate(R.layout.lv_conversation, viewGroup, false);
             return new ConversationItem(view);
         }

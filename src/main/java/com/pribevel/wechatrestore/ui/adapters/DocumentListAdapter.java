@@ -87,7 +87,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                         selectedFiles.put(position, file);
                     else
                         selectedFiles.remove(position);
-                    // zSize is the number of selected files after this toggle.
+                    // selectCount is the number of selected files after this toggle.
                     if(documentSelectChangedListener!=null) {
                         documentSelectChangedListener.onDocumentSelectChanged(holder.isSelected(), position,file,selectedFiles.size());
                     }
@@ -173,7 +173,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     }
 
     public interface DocumentSelectChangedListener {
-        void onDocumentSelectChanged(boolean select,int position,ExtFile file,int zSize);
+        void onDocumentSelectChanged(boolean select,int position,ExtFile file,int selectCount);
     }
 
     public class DocumentListItemHolder extends RecyclerView.ViewHolder {

@@ -178,7 +178,7 @@ public class FileByExtentionListAdapter extends RecyclerView.Adapter<FileByExten
     }
 
     public interface FileByExtentionSelectChangedListener {
-        void onDocumentSelectChanged(boolean select, int position, ExtFile file, int zSize);
+        void onDocumentSelectChanged(boolean select, int position, ExtFile file, int selectCount);
     }
 
     public class DocumentListItemHolder extends RecyclerView.ViewHolder {

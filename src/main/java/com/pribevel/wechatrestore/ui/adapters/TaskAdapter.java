@@ -176,11 +176,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskItemHolder
         notifyDataSetChanged();
     }
 
-    public void filter(String namePrefix) {
+    public void filter(String keyword) {
         showTasks.clear();
         for (Task task : allTasks) {
             // This is a substring match, not a prefix match; an empty string keeps every task.
-            if (task.getFilename().indexOf(namePrefix) != -1) {
+            if (task.getFilename().indexOf(keyword) != -1) {
                 showTasks.add(task);
             }
         }

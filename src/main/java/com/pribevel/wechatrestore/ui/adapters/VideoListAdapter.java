@@ -174,9 +174,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         /**
          * Both overlay views are shown or hidden together with the flag.
          */
-        public void setSelected(boolean b) {
-            selected = b;
-            if (b) {
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            if (selected) {
                 selectFrame.setVisibility(View.VISIBLE);
                 selectCheckIcon.setVisibility(View.VISIBLE);
             } else {

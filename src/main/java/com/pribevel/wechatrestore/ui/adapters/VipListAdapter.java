@@ -22,14 +22,14 @@ public class VipListAdapter extends RecyclerView.Adapter<VipItem> {
     OnVipSelectChangedListener onVipSelectChangedListener;
 
     @Override
-    public VipItem onCreateViewHolder(ViewGroup parent, int i) {
+    public VipItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_buy_vip_list, parent, false);
         return new VipItem(view);
     }
 
     @Override
-    public void onBindViewHolder(VipItem vipItem, int i) {
-        ProductData d = list.get(i);
+    public void onBindViewHolder(VipItem vipItem, int position) {
+        ProductData d = list.get(position);
         vipItem.tv_vip_type_name.setText(d.getName());
         vipItem.tv_vip_group_desc.setText(d.getDescription());
         // Prices are shown after the currency sign without formatting.

@@ -214,9 +214,9 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
             tvFileSize = itemView.findViewById(R.id.tvFileSize);
         }
 
-        public void setSelected(boolean b) {
-            selected = b;
-            if (b) {
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            if (selected) {
                 selectFrame.setVisibility(View.VISIBLE);
                 selectCheckIcon.setVisibility(View.VISIBLE);
             } else {

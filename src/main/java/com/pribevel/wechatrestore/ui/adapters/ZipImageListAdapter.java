@@ -108,9 +108,9 @@ public class ZipImageListAdapter extends RecyclerView.Adapter<ZipImageListAdapte
             setSelected(false);
         }
 
-        public void setSelected(boolean b) {
-            selected = b;
-            if (b) {
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            if (selected) {
                 selectFrame.setVisibility(View.VISIBLE);
                 selectCheckIcon.setVisibility(View.VISIBLE);
             } else {
