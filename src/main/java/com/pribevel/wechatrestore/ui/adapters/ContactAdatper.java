@@ -45,10 +45,9 @@ public class ContactAdatper extends RecyclerView.Adapter<ContactItem> {
     }
 
     @Override
-    public ContactItem onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContactItem onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.lv_contact, null);
-        ContactItem contactItem = new ContactItem(view);
-        return contactItem;
+        return new ContactItem(view);
     }
 
     @Override

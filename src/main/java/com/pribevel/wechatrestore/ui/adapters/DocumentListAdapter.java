@@ -54,8 +54,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         Context context = parent.getContext();
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.rv_document_list, parent, false);
-        DocumentListItemHolder holder = new DocumentListItemHolder(view);
-        return holder;
+        return new DocumentListItemHolder(view);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
                         selectedFiles.put(position, file);
                     else
                         selectedFiles.remove(position);
-                    // zSize is the number of selected files after this toggle.
+                    // selectCount is the number of selected files after this toggle.
                     if(documentSelectChangedListener!=null) {
                         documentSelectChangedListener.onDocumentSelectChanged(holder.isSelected(), position,file,selectedFiles.size());
                     }
@@ -174,7 +173,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     }
 
     public interface DocumentSelectChangedListener {
-        void onDocumentSelectChanged(boolean select,int position,ExtFile file,int zSize);
+        void onDocumentSelectChanged(boolean select,int position,ExtFile file,int selectCount);
     }
 
     public class DocumentListItemHolder extends RecyclerView.ViewHolder {
@@ -188,11 +187,11 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         public DocumentListItemHolder(View view) {
             super(view);
 
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            ivImage = view.findViewById(R.id.ivImage);
             selectFrame = view.findViewById(R.id.selectFrame);
             selectCheckIcon = view.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) view.findViewById(R.id.tvFileSize);
-            tvFileName = (TextView) view.findViewById(R.id.tvFileName);
+            tvFileSize = view.findViewById(R.id.tvFileSize);
+            tvFileName = view.findViewById(R.id.tvFileName);
 
         }
         public void setSelected(boolean selected){

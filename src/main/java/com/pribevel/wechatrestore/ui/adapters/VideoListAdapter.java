@@ -165,18 +165,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoListItemHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            ivImage = itemView.findViewById(R.id.ivImage);
             selectFrame = itemView.findViewById(R.id.selectFrame);
             selectCheckIcon = itemView.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tvFileSize);
+            tvFileSize = itemView.findViewById(R.id.tvFileSize);
         }
 
         /**
          * Both overlay views are shown or hidden together with the flag.
          */
-        public void setSelected(boolean b) {
-            selected = b;
-            if (b) {
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            if (selected) {
                 selectFrame.setVisibility(View.VISIBLE);
                 selectCheckIcon.setVisibility(View.VISIBLE);
             } else {

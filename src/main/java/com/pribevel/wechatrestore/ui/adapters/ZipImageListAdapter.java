@@ -100,17 +100,17 @@ public class ZipImageListAdapter extends RecyclerView.Adapter<ZipImageListAdapte
 
         public ImageListItemHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            ivImage = itemView.findViewById(R.id.ivImage);
             selectFrame = itemView.findViewById(R.id.selectFrame);
             selectCheckIcon = itemView.findViewById(R.id.selectCheckIcon);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tvFileSize);
+            tvFileSize = itemView.findViewById(R.id.tvFileSize);
             // The overlay starts hidden; nothing in this adapter ever sets it visible.
             setSelected(false);
         }
 
-        public void setSelected(boolean b) {
-            selected = b;
-            if (b) {
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+            if (selected) {
                 selectFrame.setVisibility(View.VISIBLE);
                 selectCheckIcon.setVisibility(View.VISIBLE);
             } else {
