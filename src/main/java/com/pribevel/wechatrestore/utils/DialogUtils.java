@@ -86,7 +86,7 @@ public class DialogUtils {
 
     public static void showEditTextDialog(Context context, String title, String initText, String hint, EditTextDialogListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dlg_edit_text, null, false);
-        EditText tvTitle = (EditText) view.findViewById(R.id.tvTitle);
+        EditText tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(initText);
         tvTitle.setHint(hint);
         new AlertDialog.Builder(context)

@@ -344,7 +344,7 @@ public class NavigateUtil {
         intent.putExtra("EXTRA_STAMP_PARAM", stampParam);
         // The request code 200 is fixed, so the calling activity must match 200 in
         // onActivityResult.
-        activity.startActivityForResult(intent, 200);
+        activity.startActivityForResult(intent, ConvertFileSelectActivity.REQUEST_CODE_WATERMARK_SETTING);
     }
 
     public static void goZipImageListActivity(Context context, String zipFilePath) {
