@@ -27,7 +27,7 @@ import okio.Okio;
 
 public class HttpUtil {
 
-    private static final OkHttpClient client = getUnsafeOkHttpClient();
+    private static final OkHttpClient client = getOkHttpClient();
 
     /**
      * Mutates the caller's map. A map reused across calls keeps these keys, which are overwritten
@@ -142,7 +142,7 @@ public class HttpUtil {
         throw new Exception(res.message());
     }
 
-    private static OkHttpClient getUnsafeOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         return new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .connectTimeout(30, TimeUnit.SECONDS) // 连接超时

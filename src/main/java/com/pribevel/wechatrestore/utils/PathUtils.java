@@ -40,8 +40,8 @@ public class PathUtils {
     }
 
     public static File getPackageDir(String cat) {
-        File sdcard = getPackageDir();
-        File baseDir = new File(sdcard, cat);
+        File packageDir = getPackageDir();
+        File baseDir = new File(packageDir, cat);
         if(!baseDir.exists())
             baseDir.mkdirs();
         return baseDir;

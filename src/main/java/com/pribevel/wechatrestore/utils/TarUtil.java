@@ -18,10 +18,10 @@ import org.xeustechnologies.jtar.TarInputStream;
 public class TarUtil {
     /**
      * A MIUI .bak is a MIUI header, then an Android backup: the lines "ANDROID BACKUP", version,
-     * compressed (1: zlib) and encryption, then the tar, written to indir. Encrypted backups are not
+     * compressed (1: zlib) and encryption, then the tar, written to tarPath. Encrypted backups are not
      * read; an IOException is printed.
      */
-    public static void unpackBak2Tar(String bakPath,String indir){
+    public static void unpackBak2Tar(String bakPath,String tarPath){
         try (InputStream bak = new BufferedInputStream(new FileInputStream(bakPath))) {
             while (!readLine(bak).endsWith("ANDROID BACKUP")) ;
             readLine(bak);
@@ -29,7 +29,7 @@ public class TarUtil {
             if (!readLine(bak).equals("none")) {
                 throw new IOException("encrypted backup " + bakPath);
             }
-            try (OutputStream tar = new FileOutputStream(indir)) {
+            try (OutputStream tar = new FileOutputStream(tarPath)) {
                 byte[] buffer = new byte[8192];
                 for (int count; (count = in.read(buffer)) != -1; ) {
                     tar.write(buffer, 0, count);

@@ -145,9 +145,9 @@ public class TimeUtil {
     /**
      * The input is in seconds and is multiplied by 1000.
      */
-    public static String dayOfSeconds(String millise) {
-        Long seconds = (Long.valueOf(millise)) * 1000;
-        return formatYYYYMMDDHHMMSS().format(new Date(seconds));
+    public static String dayOfSeconds(String seconds) {
+        Long millis = (Long.valueOf(seconds)) * 1000;
+        return formatYYYYMMDDHHMMSS().format(new Date(millis));
     }
 
     public static String dayOfMs(String timeStamp) {
