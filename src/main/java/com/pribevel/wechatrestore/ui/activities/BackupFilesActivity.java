@@ -61,9 +61,9 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
         // delivering to a destroyed activity.
         EventBus.getDefault().register(this);
 
-        lvBackupFiles = (ListView) findViewById(R.id.lvBackupFiles);
-        tvbtnManualSelectBakFile = (TextView) findViewById(R.id.tvbtnManualSelectBakFile);
-        tvTopTip = (TextView) findViewById(R.id.tvTopTip);
+        lvBackupFiles = findViewById(R.id.lvBackupFiles);
+        tvbtnManualSelectBakFile = findViewById(R.id.tvbtnManualSelectBakFile);
+        tvTopTip = findViewById(R.id.tvTopTip);
 
         adapter = new ArrayAdapter<String>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
         lvBackupFiles.setAdapter(adapter);

@@ -65,11 +65,11 @@ public class BuyVipActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         setToolbarTitle(TextUtils.isEmpty(title) ? "购买会员" : title).setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
 
-        etContactPhone = (EditText) findViewById(R.id.etContactPhone);
-        tvbtnPay = (TextView) findViewById(R.id.tvbtnPay);
-        rvVipList = (RecyclerView) findViewById(R.id.rvVipList);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
+        etContactPhone = findViewById(R.id.etContactPhone);
+        tvbtnPay = findViewById(R.id.tvbtnPay);
+        rvVipList = findViewById(R.id.rvVipList);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvNotice = findViewById(R.id.tvNotice);
 
         vipListAdapter = new VipListAdapter();
         vipListAdapter.setOnVipSelectChangedListener(new VipListAdapter.OnVipSelectChangedListener() {

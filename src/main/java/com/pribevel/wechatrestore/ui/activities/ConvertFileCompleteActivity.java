@@ -57,7 +57,7 @@ public class ConvertFileCompleteActivity extends BaseActivity {
         tvShareFile.setOnClickListener((v)->shareFile());
         // The icon first comes from the source type's first extension; processUIMessage replaces
         // it with the output file's icon once the task has loaded.
-        int fileIconResId=FileUtil.getFileIconByExtension((String) convertType.getSrcFileType().getFileExtensionWithDot().get(0));
+        int fileIconResId=FileUtil.getFileIconByExtension(convertType.getSrcFileType().getFileExtensionWithDot().get(0));
         // An unknown extension falls back to the generic icon from FileUtil.getFileIcon.
         if (fileIconResId==R.drawable.ic_f_unknown){
             fileIconResId=FileUtil.getFileIcon("'");

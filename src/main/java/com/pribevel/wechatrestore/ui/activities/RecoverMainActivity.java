@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import com.pribevel.wechatrestore.ui.AppData;
 import com.pribevel.wechatrestore.ui.BaseActivity;
@@ -41,7 +40,7 @@ public class RecoverMainActivity extends BaseActivity implements RecoverMainBott
         }
         setToolbarTitle("微信").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
 
-        bottomTab = new RecoverMainBottomTab((ViewGroup) findViewById(R.id.recoverMainBottomTab));
+        bottomTab = new RecoverMainBottomTab(findViewById(R.id.recoverMainBottomTab));
         bottomTab.setTabIndexChangedListener(this);
         bottomTab.setSelecteIndex(0);
 

@@ -33,7 +33,7 @@ public class RecoveredDocumentActivity extends BaseActivity implements FileFinde
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复文档").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DocumentListAdapter(true);
         adapter.setDocumentSelectChangedListener(this);

@@ -32,7 +32,7 @@ public class RecoveredImageActivity extends BaseActivity implements FileFinder.F
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复照片").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The cell width is the screen width split evenly across the four grid columns. For

@@ -31,7 +31,7 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复视频").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
         adapter = new VideoListAdapter(true);
         adapter.setVideoSelectChangedListener(this);

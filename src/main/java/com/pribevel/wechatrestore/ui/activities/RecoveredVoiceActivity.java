@@ -32,7 +32,7 @@ public class RecoveredVoiceActivity extends BaseActivity implements FileFinder.F
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复语音").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
         // The activity's single player is passed in, so every row uses the same Mp3Palyer2.
         adapter = new VoiceListAdapter(this,true,mp3Palyer);

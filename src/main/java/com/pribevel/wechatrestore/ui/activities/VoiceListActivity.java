@@ -66,12 +66,12 @@ public class VoiceListActivity extends BaseActivity implements FileFinder.FileFi
 
         setToolbarTitle("全部语音").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
 
-        tvbtnSelectAll = (TextView) findViewById(R.id.tvbtnSelectAll);
-        tvbtnRecover = (TextView) findViewById(R.id.tvbtnRecover);
-        tvSelectCount = (TextView) findViewById(R.id.tvSelectCount);
-        tvbtnRecoveredImage = (TextView) findViewById(R.id.tvbtnRecoveredImage);
+        tvbtnSelectAll = findViewById(R.id.tvbtnSelectAll);
+        tvbtnRecover = findViewById(R.id.tvbtnRecover);
+        tvSelectCount = findViewById(R.id.tvSelectCount);
+        tvbtnRecoveredImage = findViewById(R.id.tvbtnRecoveredImage);
 
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
 
         getResources().getDisplayMetrics();

@@ -36,7 +36,7 @@ public class WxUserListActivity extends BaseActivity implements AdapterView.OnIt
         super.initView();
         setToolbarTitle("选择帐号").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
         textProcessor = new VipTextProcessor();
-        lvBackupFiles = (ListView) findViewById(R.id.lvBackupFiles);
+        lvBackupFiles = findViewById(R.id.lvBackupFiles);
         adapter = new ArrayAdapter<String>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
         lvBackupFiles.setAdapter(adapter);
         lvBackupFiles.setOnItemClickListener(this);

@@ -51,11 +51,11 @@ public class ZipImageListActivity extends BaseActivity implements ImageListAdapt
     protected void initView() {
         super.initView();
         setToolbarTitle("图片预览").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        tvbtnSelectAll = (TextView) findViewById(R.id.tvbtnSelectAll);
-        tvbtnRecover = (TextView) findViewById(R.id.tvbtnRecover);
-        tvSelectCount = (TextView) findViewById(R.id.tvSelectCount);
-        tvbtnRecoveredImage = (TextView) findViewById(R.id.tvbtnRecoveredImage);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        tvbtnSelectAll = findViewById(R.id.tvbtnSelectAll);
+        tvbtnRecover = findViewById(R.id.tvbtnRecover);
+        tvSelectCount = findViewById(R.id.tvSelectCount);
+        tvbtnRecoveredImage = findViewById(R.id.tvbtnRecoveredImage);
+        rvImageList = findViewById(R.id.rvImagelist);
         int spanCount = 4;
         rvImageList.setLayoutManager(new GridLayoutManager(this, spanCount));
         DisplayMetrics dm = getResources().getDisplayMetrics();
