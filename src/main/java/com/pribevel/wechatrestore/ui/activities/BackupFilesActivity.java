@@ -132,13 +132,13 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Guards against positions outside backupFiles, since the adapter and list are filled
         // separately.
-        if (i < 0 || i >= backupFiles.size()) {
+        if (position < 0 || position >= backupFiles.size()) {
             return;
         }
-        NavigateUtil.goDoScanActivity(this, backupFiles.get(i).getBakfilePath());
+        NavigateUtil.goDoScanActivity(this, backupFiles.get(position).getBakfilePath());
     }
 
     /**

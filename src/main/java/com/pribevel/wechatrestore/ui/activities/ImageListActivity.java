@@ -65,10 +65,10 @@ public class ImageListActivity extends BaseActivity implements FileFinder.FileFi
         tvbtnRecoveredImage = findViewById(R.id.tvbtnRecoveredImage);
         rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this, 4));
-        // The spacing is a quarter of the screen width, one column of the 4-column grid; for
+        // The item width is a quarter of the screen width, one column of the 4-column grid; for
         // example 1080 pixels gives 270.
-        int spacing = getResources().getDisplayMetrics().widthPixels / 4;
-        adapter = new ImageListAdapter(false, spacing);
+        int itemWidth = getResources().getDisplayMetrics().widthPixels / 4;
+        adapter = new ImageListAdapter(false, itemWidth);
         adapter.setImageSelectChangedListener(this);
         rvImageList.setAdapter(adapter);
         rvImageList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -107,16 +107,16 @@ public class ImageViewActivity extends BaseActivity {
      * changes.
      */
     private void initViewData() {
-        int[] temps = ImageUtil.getImageWidthHeight(imgPath);
-        width = temps[0];
-        height = temps[1];
+        int[] widthHeight = ImageUtil.getImageWidthHeight(imgPath);
+        width = widthHeight[0];
+        height = widthHeight[1];
         File file = new File(imgPath);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         tvFileTime.setText(dateFormat.format(file.lastModified()));
         // Bytes to KB with at most two decimals and no forced leading zero: 1536 bytes gives
         // "1.5", 512 bytes gives ".5".
-        String temp = new DecimalFormat(".##").format(file.length()/1024f);
-        tvFileLength.setText("文件大小："+temp+"KB");
+        String sizeKb = new DecimalFormat(".##").format(file.length()/1024f);
+        tvFileLength.setText("文件大小："+sizeKb+"KB");
         tvFileSize.setText("图片尺寸："+ width +"*"+ height);
 
         Uri uri = Uri.fromFile(file);

@@ -181,7 +181,7 @@ public class OcrFileSelectActivity extends BaseActivity {
      * Does nothing when the upload failed. A ZipItemOrder row is stored for each entry only when
      * there is more than one file, so a single-image task has a count but no order rows.
      */
-    private void saveTask(DataResponse<FileTaskData> resp, String zipPath, List<String> originalPaths){
+    private void saveTask(DataResponse<FileTaskData> resp, String zipPath, List<String> fileNames){
         if(resp.isOk()){
             FileTaskData ftd = resp.getData();
             AppExecutors.runDbThread(()->{
@@ -197,15 +197,15 @@ public class OcrFileSelectActivity extends BaseActivity {
                 task.setFileSize(ftd.getFileSize());
                 task.setOriginalFilePath(zipPath);
                 // A null list counts as one file.
-                task.setOriginalFileCount(originalPaths == null ? 1: originalPaths.size());
+                task.setOriginalFileCount(fileNames == null ? 1: fileNames.size());
                 WxRApplication.getDatabase().taskDao().insertAll(task);
-                if(originalPaths != null && originalPaths.size() > 1){
+                if(fileNames != null && fileNames.size() > 1){
                     List<ZipItemOrder> orderList = new ArrayList<>();
-                    for (int i = 0; i < originalPaths.size(); i++) {
-                        String originalFilePath = originalPaths.get(i);
+                    for (int i = 0; i < fileNames.size(); i++) {
+                        String fileName = fileNames.get(i);
                         ZipItemOrder order = new ZipItemOrder();
                         order.setTaskId(task.getId());
-                        order.setFilename(originalFilePath);
+                        order.setFilename(fileName);
                         // orderNo follows the position in the list, e.g. the third image gets 2.
                         order.setOrderNo(i);
                         orderList.add(order);
@@ -364,8 +364,8 @@ public class OcrFileSelectActivity extends BaseActivity {
     private void downloadFile(){
         AppExecutors.runOnMulti(()->{
             String path = getSavePath(fileTask);
-            boolean r = HttpManager.downloadTaskFile(fileTask, path);
-            if(r){
+            boolean downloaded = HttpManager.downloadTaskFile(fileTask, path);
+            if(downloaded){
                 AppExecutors.runDbThread(()->{
                     Task task = WxRApplication.getDatabase().taskDao().getById(fileTask.getId());
                     task.setStatus(FileTaskStatusEnum.DOWNLOADED.name());
@@ -392,15 +392,15 @@ public class OcrFileSelectActivity extends BaseActivity {
     }
 
     private void parseArguments() {
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // EXTRA_CONVERT_TYPE is required; valueOf throws when it is missing or does not match an
         // AbilityEnum constant.
         convertType = AbilityEnum.valueOf(getIntent().getStringExtra(EXTRA_CONVERT_TYPE));
-        filePaths = extras.getStringArrayListExtra(EXTRA_FILE_PATH_LSIT);
-        files = extras.getParcelableArrayListExtra(EXTRA_CONTENT_RESOLOVE_FILE_LSIT);
+        filePaths = intent.getStringArrayListExtra(EXTRA_FILE_PATH_LSIT);
+        files = intent.getParcelableArrayListExtra(EXTRA_CONTENT_RESOLOVE_FILE_LSIT);
         // The image URIs are what the convert button checks and zips. files and filePaths only
         // feed the grid, with files taking priority.
-        images = extras.getParcelableArrayListExtra(EXTRA_IMAGE_URIS);
+        images = intent.getParcelableArrayListExtra(EXTRA_IMAGE_URIS);
 
     }
 

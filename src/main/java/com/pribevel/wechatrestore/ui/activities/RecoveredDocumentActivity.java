@@ -65,9 +65,9 @@ public class RecoveredDocumentActivity extends BaseActivity implements FileFinde
         showPgDialog("加载文档","正在加载文档，请稍候...");
         documentFinder = new DocumentFinder("recovered_documentlist");
         documentFinder.setFileFindListener(this);
-        String recoveredImageDir = PathUtil.getFileRecoverDir();
+        String recoveredDocumentDir = PathUtil.getFileRecoverDir();
         // The dialog is shown before the search starts, so early callbacks already find it open.
-        documentFinder.startFind(recoveredImageDir);
+        documentFinder.startFind(recoveredDocumentDir);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
         showPgDialog("加载视频","正在加载视频，请稍候...");
         videoFinder = new VideoFinder("recovered_videolist");
         videoFinder.setFileFindListener(this);
-        String recoveredImageDir = PathUtil.getRecoveredVideoDir();
+        String recoveredVideoDir = PathUtil.getRecoveredVideoDir();
         // The dialog above stays up until this search reports completion.
-        videoFinder.startFind(recoveredImageDir);
+        videoFinder.startFind(recoveredVideoDir);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class RecoveredVoiceActivity extends BaseActivity implements FileFinder.F
         showPgDialog("加载语音","正在加载语音，请稍候...");
         voiceFinder = new VoiceFinder("recovered_voicelist");
         voiceFinder.setFileFindListener(this);
-        String recoveredImageDir = PathUtil.getRecoveredVoiceDir();
+        String recoveredVoiceDir = PathUtil.getRecoveredVoiceDir();
         // Callbacks from this search fill the adapter, and the final callback closes the dialog.
-        voiceFinder.startFind(recoveredImageDir);
+        voiceFinder.startFind(recoveredVoiceDir);
     }
 
     @Override
