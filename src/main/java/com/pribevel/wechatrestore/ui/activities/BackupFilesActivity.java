@@ -170,8 +170,7 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
 
         postEvent(new MsgUpdatePgDialogContent("正在解析数据库,请稍候..."));
         try {
-            WxData temp = new WxData(context, databaseFilePath.getAbsolutePath());
-            postEvent(new MsgResolveWxDataSuccess(temp));
+            postEvent(new MsgResolveWxDataSuccess(new WxData(context, databaseFilePath.getAbsolutePath())));
         } catch (Exception e) {
             e.printStackTrace();
             postEvent(new MsgResolveWxDataError(e.getMessage()));

@@ -511,8 +511,7 @@ public class ConvertFileSelectActivity extends BaseActivity {
         @Override
         public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View contactView = LayoutInflater.from(context).inflate(R.layout.rv_file_list_item, viewGroup, false);
-            FileViewHolder viewHolder = new FileViewHolder(contactView);
-            return viewHolder;
+            return new FileViewHolder(contactView);
         }
 
         @Override

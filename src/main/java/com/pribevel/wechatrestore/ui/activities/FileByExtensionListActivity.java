@@ -160,8 +160,7 @@ public class FileByExtensionListActivity extends BaseActivity implements FileFin
     }
 
     private void filterFiles() {
-        String key = etKeyWord.getText().toString();
-        adapter.filterFiles(key);
+        adapter.filterFiles(etKeyWord.getText().toString());
     }
 
     @Override

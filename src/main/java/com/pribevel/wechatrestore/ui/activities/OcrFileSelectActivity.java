@@ -51,7 +51,7 @@ public class OcrFileSelectActivity extends BaseActivity {
     public static final String EXTRA_CONVERT_TYPE = "EXTRA_CONVERT_TYPE";
     public static final String EXTRA_IMAGE_URIS = "EXTRA_IMAGE_URIS";
 
-    public static final int REQUEST_CODE_WATERMARK_SETTING = 0x00c8;
+    public static final int REQUEST_CODE_WATERMARK_SETTING = 200;
 
     private ImageListAdapter adapter;
     private RecyclerView rvfileList;
@@ -64,13 +64,13 @@ public class OcrFileSelectActivity extends BaseActivity {
     private AbilityEnum convertType;
     private FileTaskData fileTask;
 
-    private static final int MSG_NO_FILE =                            0x0277;
-    private static final int MSG_FILE_CONVERTED_FAILED =              0x036a;
-    private static final int MSG_FILE_SIZE_OVERFLOW =                 0x010d;
-    private static final int MSG_NO_VIP_FILE_SIZE_OVERFLOW =          0x0162;
-    private static final int MSG_UPLOAD_TASK_COMPLETE =               0x0208;
-    private static final int MSG_FILE_CONVERTED =                     0x03c8;
-    private static final int MSG_FILE_DOWNLOADED =                    0x03AE;
+    private static final int MSG_NO_FILE = 631;
+    private static final int MSG_FILE_CONVERTED_FAILED = 874;
+    private static final int MSG_FILE_SIZE_OVERFLOW = 269;
+    private static final int MSG_NO_VIP_FILE_SIZE_OVERFLOW = 354;
+    private static final int MSG_UPLOAD_TASK_COMPLETE = 520;
+    private static final int MSG_FILE_CONVERTED = 968;
+    private static final int MSG_FILE_DOWNLOADED = 942;
     private AtomicBoolean shouldLoading = new AtomicBoolean(true);
     private AtomicBoolean shouldDownload = new AtomicBoolean(true);
 
@@ -225,8 +225,7 @@ public class OcrFileSelectActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_WATERMARK_SETTING && resultCode == RESULT_OK) {
             if (data != null) {
                 // The watermark screen sends back its StampParam, which the next upload uses.
-                StampParam sp = data.getParcelableExtra("EXTRA_STAMP_PARAM");
-                this.stampParam = sp;
+                stampParam = data.getParcelableExtra("EXTRA_STAMP_PARAM");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -441,8 +440,7 @@ public class OcrFileSelectActivity extends BaseActivity {
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(context).inflate(R.layout.rv_ocr_image_item, parent, false);
-            ImageViewHolder holder = new ImageViewHolder(layoutView);
-            return holder;
+            return new ImageViewHolder(layoutView);
         }
 
         @Override

@@ -74,8 +74,6 @@ public class VoiceListActivity extends BaseActivity implements FileFinder.FileFi
         rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
 
-        getResources().getDisplayMetrics();
-
         adapter = new VoiceListAdapter(this,false,mp3Palyer);
         adapter.setImageSelectChangedListener(this);
 
