@@ -61,9 +61,9 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
         // delivering to a destroyed activity.
         EventBus.getDefault().register(this);
 
-        lvBackupFiles = (ListView) findViewById(R.id.lvBackupFiles);
-        tvbtnManualSelectBakFile = (TextView) findViewById(R.id.tvbtnManualSelectBakFile);
-        tvTopTip = (TextView) findViewById(R.id.tvTopTip);
+        lvBackupFiles = findViewById(R.id.lvBackupFiles);
+        tvbtnManualSelectBakFile = findViewById(R.id.tvbtnManualSelectBakFile);
+        tvTopTip = findViewById(R.id.tvTopTip);
 
         adapter = new ArrayAdapter<String>(this, R.layout.lv_backup_file, R.id.tvBackupFileTitle);
         lvBackupFiles.setAdapter(adapter);
@@ -132,13 +132,13 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Guards against positions outside backupFiles, since the adapter and list are filled
         // separately.
-        if (i < 0 || i >= backupFiles.size()) {
+        if (position < 0 || position >= backupFiles.size()) {
             return;
         }
-        NavigateUtil.goDoScanActivity(this, backupFiles.get(i).getBakfilePath());
+        NavigateUtil.goDoScanActivity(this, backupFiles.get(position).getBakfilePath());
     }
 
     /**
@@ -170,8 +170,7 @@ public class BackupFilesActivity extends BaseActivity implements AdapterView.OnI
 
         postEvent(new MsgUpdatePgDialogContent("正在解析数据库,请稍候..."));
         try {
-            WxData temp = new WxData(context, databaseFilePath.getAbsolutePath());
-            postEvent(new MsgResolveWxDataSuccess(temp));
+            postEvent(new MsgResolveWxDataSuccess(new WxData(context, databaseFilePath.getAbsolutePath())));
         } catch (Exception e) {
             e.printStackTrace();
             postEvent(new MsgResolveWxDataError(e.getMessage()));

@@ -51,7 +51,7 @@ public class OcrFileSelectActivity extends BaseActivity {
     public static final String EXTRA_CONVERT_TYPE = "EXTRA_CONVERT_TYPE";
     public static final String EXTRA_IMAGE_URIS = "EXTRA_IMAGE_URIS";
 
-    public static final int REQUEST_CODE_WATERMARK_SETTING = 0x00c8;
+    public static final int REQUEST_CODE_WATERMARK_SETTING = 200;
 
     private ImageListAdapter adapter;
     private RecyclerView rvfileList;
@@ -64,13 +64,13 @@ public class OcrFileSelectActivity extends BaseActivity {
     private AbilityEnum convertType;
     private FileTaskData fileTask;
 
-    private static final int MSG_NO_FILE =                            0x0277;
-    private static final int MSG_FILE_CONVERTED_FAILED =              0x036a;
-    private static final int MSG_FILE_SIZE_OVERFLOW =                 0x010d;
-    private static final int MSG_NO_VIP_FILE_SIZE_OVERFLOW =          0x0162;
-    private static final int MSG_UPLOAD_TASK_COMPLETE =               0x0208;
-    private static final int MSG_FILE_CONVERTED =                     0x03c8;
-    private static final int MSG_FILE_DOWNLOADED =                    0x03AE;
+    private static final int MSG_NO_FILE = 631;
+    private static final int MSG_FILE_CONVERTED_FAILED = 874;
+    private static final int MSG_FILE_SIZE_OVERFLOW = 269;
+    private static final int MSG_NO_VIP_FILE_SIZE_OVERFLOW = 354;
+    private static final int MSG_UPLOAD_TASK_COMPLETE = 520;
+    private static final int MSG_FILE_CONVERTED = 968;
+    private static final int MSG_FILE_DOWNLOADED = 942;
     private AtomicBoolean shouldLoading = new AtomicBoolean(true);
     private AtomicBoolean shouldDownload = new AtomicBoolean(true);
 
@@ -181,7 +181,7 @@ public class OcrFileSelectActivity extends BaseActivity {
      * Does nothing when the upload failed. A ZipItemOrder row is stored for each entry only when
      * there is more than one file, so a single-image task has a count but no order rows.
      */
-    private void saveTask(DataResponse<FileTaskData> resp, String zipPath, List<String> originalPaths){
+    private void saveTask(DataResponse<FileTaskData> resp, String zipPath, List<String> fileNames){
         if(resp.isOk()){
             FileTaskData ftd = resp.getData();
             AppExecutors.runDbThread(()->{
@@ -197,15 +197,15 @@ public class OcrFileSelectActivity extends BaseActivity {
                 task.setFileSize(ftd.getFileSize());
                 task.setOriginalFilePath(zipPath);
                 // A null list counts as one file.
-                task.setOriginalFileCount(originalPaths == null ? 1: originalPaths.size());
+                task.setOriginalFileCount(fileNames == null ? 1: fileNames.size());
                 WxRApplication.getDatabase().taskDao().insertAll(task);
-                if(originalPaths != null && originalPaths.size() > 1){
+                if(fileNames != null && fileNames.size() > 1){
                     List<ZipItemOrder> orderList = new ArrayList<>();
-                    for (int i = 0; i < originalPaths.size(); i++) {
-                        String originalFilePath = originalPaths.get(i);
+                    for (int i = 0; i < fileNames.size(); i++) {
+                        String fileName = fileNames.get(i);
                         ZipItemOrder order = new ZipItemOrder();
                         order.setTaskId(task.getId());
-                        order.setFilename(originalFilePath);
+                        order.setFilename(fileName);
                         // orderNo follows the position in the list, e.g. the third image gets 2.
                         order.setOrderNo(i);
                         orderList.add(order);
@@ -225,8 +225,7 @@ public class OcrFileSelectActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_WATERMARK_SETTING && resultCode == RESULT_OK) {
             if (data != null) {
                 // The watermark screen sends back its StampParam, which the next upload uses.
-                StampParam sp = data.getParcelableExtra("EXTRA_STAMP_PARAM");
-                this.stampParam = sp;
+                stampParam = data.getParcelableExtra("EXTRA_STAMP_PARAM");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -364,8 +363,8 @@ public class OcrFileSelectActivity extends BaseActivity {
     private void downloadFile(){
         AppExecutors.runOnMulti(()->{
             String path = getSavePath(fileTask);
-            boolean r = HttpManager.downloadTaskFile(fileTask, path);
-            if(r){
+            boolean downloaded = HttpManager.downloadTaskFile(fileTask, path);
+            if(downloaded){
                 AppExecutors.runDbThread(()->{
                     Task task = WxRApplication.getDatabase().taskDao().getById(fileTask.getId());
                     task.setStatus(FileTaskStatusEnum.DOWNLOADED.name());
@@ -392,15 +391,15 @@ public class OcrFileSelectActivity extends BaseActivity {
     }
 
     private void parseArguments() {
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // EXTRA_CONVERT_TYPE is required; valueOf throws when it is missing or does not match an
         // AbilityEnum constant.
         convertType = AbilityEnum.valueOf(getIntent().getStringExtra(EXTRA_CONVERT_TYPE));
-        filePaths = extras.getStringArrayListExtra(EXTRA_FILE_PATH_LSIT);
-        files = extras.getParcelableArrayListExtra(EXTRA_CONTENT_RESOLOVE_FILE_LSIT);
+        filePaths = intent.getStringArrayListExtra(EXTRA_FILE_PATH_LSIT);
+        files = intent.getParcelableArrayListExtra(EXTRA_CONTENT_RESOLOVE_FILE_LSIT);
         // The image URIs are what the convert button checks and zips. files and filePaths only
         // feed the grid, with files taking priority.
-        images = extras.getParcelableArrayListExtra(EXTRA_IMAGE_URIS);
+        images = intent.getParcelableArrayListExtra(EXTRA_IMAGE_URIS);
 
     }
 
@@ -441,8 +440,7 @@ public class OcrFileSelectActivity extends BaseActivity {
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(context).inflate(R.layout.rv_ocr_image_item, parent, false);
-            ImageViewHolder holder = new ImageViewHolder(layoutView);
-            return holder;
+            return new ImageViewHolder(layoutView);
         }
 
         @Override

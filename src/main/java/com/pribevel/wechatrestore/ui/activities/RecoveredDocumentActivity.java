@@ -33,7 +33,7 @@ public class RecoveredDocumentActivity extends BaseActivity implements FileFinde
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复文档").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DocumentListAdapter(true);
         adapter.setDocumentSelectChangedListener(this);
@@ -65,9 +65,9 @@ public class RecoveredDocumentActivity extends BaseActivity implements FileFinde
         showPgDialog("加载文档","正在加载文档，请稍候...");
         documentFinder = new DocumentFinder("recovered_documentlist");
         documentFinder.setFileFindListener(this);
-        String recoveredImageDir = PathUtil.getFileRecoverDir();
+        String recoveredDocumentDir = PathUtil.getFileRecoverDir();
         // The dialog is shown before the search starts, so early callbacks already find it open.
-        documentFinder.startFind(recoveredImageDir);
+        documentFinder.startFind(recoveredDocumentDir);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复视频").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
         adapter = new VideoListAdapter(true);
         adapter.setVideoSelectChangedListener(this);
@@ -63,9 +63,9 @@ public class RecoveredVideoActivity extends BaseActivity implements FileFinder.F
         showPgDialog("加载视频","正在加载视频，请稍候...");
         videoFinder = new VideoFinder("recovered_videolist");
         videoFinder.setFileFindListener(this);
-        String recoveredImageDir = PathUtil.getRecoveredVideoDir();
+        String recoveredVideoDir = PathUtil.getRecoveredVideoDir();
         // The dialog above stays up until this search reports completion.
-        videoFinder.startFind(recoveredImageDir);
+        videoFinder.startFind(recoveredVideoDir);
     }
 
     @Override

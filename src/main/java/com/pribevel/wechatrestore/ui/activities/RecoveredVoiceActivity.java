@@ -32,7 +32,7 @@ public class RecoveredVoiceActivity extends BaseActivity implements FileFinder.F
     protected void initView() {
         super.initView();
         setToolbarTitle("已恢复语音").setToolbarLeftIcon(R.drawable.ic_arrow_back_white);
-        rvImageList = (RecyclerView) findViewById(R.id.rvImagelist);
+        rvImageList = findViewById(R.id.rvImagelist);
         rvImageList.setLayoutManager(new GridLayoutManager(this,4));
         // The activity's single player is passed in, so every row uses the same Mp3Palyer2.
         adapter = new VoiceListAdapter(this,true,mp3Palyer);
@@ -41,9 +41,9 @@ public class RecoveredVoiceActivity extends BaseActivity implements FileFinder.F
         showPgDialog("加载语音","正在加载语音，请稍候...");
         voiceFinder = new VoiceFinder("recovered_voicelist");
         voiceFinder.setFileFindListener(this);
-        String recoveredImageDir = PathUtil.getRecoveredVoiceDir();
+        String recoveredVoiceDir = PathUtil.getRecoveredVoiceDir();
         // Callbacks from this search fill the adapter, and the final callback closes the dialog.
-        voiceFinder.startFind(recoveredImageDir);
+        voiceFinder.startFind(recoveredVoiceDir);
     }
 
     @Override
